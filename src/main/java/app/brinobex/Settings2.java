@@ -1,0 +1,38 @@
+package app.brinobex;
+
+import checks.Preconditions;
+
+/**
+ * Equality and hash depend only on deviceToken.
+ */
+public final class Settings2 {
+    public final String deviceToken;
+
+    public Settings2(String str) {
+        // A null token is rejected here, so hashCode never sees null.
+        Preconditions.checkNotNullParameter(str, "deviceToken");
+        this.deviceToken = str;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Settings2)) {
+            return false;
+        }
+        Settings2 settings2 = (Settings2) obj;
+        return Preconditions.areEqual(this.deviceToken, settings2.deviceToken);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.deviceToken.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return strings.TextBuilder.appendValue(new StringBuilder("Settings(deviceToken="), this.deviceToken, ')');
+    }
+}

@@ -1,0 +1,6 @@
+package app.fuel;
+
+/**
+ * Has no members; it is used only as the static type of the extension's companion.
+ */
+public final class ExtensionCompanion {}

@@ -1,0 +1,66 @@
+package app.fuel;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public abstract class Labels {
+    public static final Object fractionNames;
+    public static final List ordinalNames;
+
+    // Turns phrases like "second half" or "last third" into "2of2" / "3of3".
+    public static final String applyOrdinals(String label) {
+        runtime.Preconditions.checkNotNullParameter(label, "label");
+        for (Map.Entry entry : (Set<Map.Entry>) ((Map) fractionNames).entrySet()) {
+            int parts = ((Number) entry.getKey()).intValue();
+            String fraction = (String) entry.getValue();
+
+            // Only parts above 2 name their final part "last", so "last third" becomes "3of3"
+            // while "second half" becomes "2of2".
+            for (int index = 0; index < parts; ++index) {
+                String ordinal;
+                if (parts > 2 && index == parts - 1) {
+                    ordinal = "last";
+                } else {
+                    ordinal = (String) ordinalNames.get(index);
+                }
+
+                String phrase = ordinal + " " + fraction;
+                String replacement = (index + 1) + "of" + parts;
+                label = app.text.StringsKt.replace(label, phrase, replacement);
+            }
+        }
+
+        return label;
+    }
+
+    /**
+     * Example: "Bottle 1 · second half" becomes "Bottle 1 · 2of2", then "Btl1 · 2of2", then
+     * "Btl1:2of2".
+     */
+    public static final String formatLabel(String label, final int limit) {
+        runtime.Preconditions.checkNotNullParameter(label, "label");
+        // This runs first because the ordinal phrases need their spaces.
+        label = applyOrdinals(label);
+        label = app.text.StringsKt.replace(label, "\u00bc", "1/4");
+        label = app.text.StringsKt.replace(label, "\u00bd", "1/2");
+        label = app.text.StringsKt.replace(label, "\u00be", "3/4");
+        label = app.text.StringsKt.replace(label, "\u2153", "1/3");
+        label = app.text.StringsKt.replace(label, "\u2154", "2/3");
+        label = app.text.StringsKt.replace(label, "Bottle ", "Btl");
+        label = app.text.StringsKt.replace(label, " \u00b7 ", ":");
+        label = app.text.StringsKt.replace(label, " \u00d7 ", "x");
+        label = app.text.StringsKt.replace(label, " + ", "+");
+        // Spaces are dropped last, so every space-sensitive replacement above must come before
+        // this line.
+        String compact = app.text.StringsKt.replace(label, " ", "");
+        // The result is cut to at most limit characters after compaction.
+        return text.StringLimits.take(compact, limit);
+    }
+
+    static {
+        // The six ordinals cover every index needed for up to 4 parts.
+        fractionNames = collect.MapsKt.mapOf(new base.Pair[]{new base.Pair(2, "half"), new base.Pair(3, "third"), new base.Pair(4, "quarter")});
+        ordinalNames = collect.MathUtils.listOf(new String[]{"first", "second", "third", "fourth", "fifth", "sixth"});
+    }
+}

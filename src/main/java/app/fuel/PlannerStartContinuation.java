@@ -1,0 +1,26 @@
+package app.fuel;
+
+import com.prisalor.fuelplanner.extension.FuelPlannerExtension;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PlannerStartContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final FuelPlannerExtension extension;
+
+    public PlannerStartContinuation(FuelPlannerExtension extension, ContinuationImpl completion) {
+        super(completion);
+        this.extension = extension;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the sign bit marks this frame as resumed, so fetchSteps continues from label
+        // instead of starting over.
+        this.label |= Integer.MIN_VALUE;
+        ExtensionCompanion companion = FuelPlannerExtension.Companion;
+        return extension.fetchSteps(this);
+    }
+}

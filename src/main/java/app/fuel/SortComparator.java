@@ -1,0 +1,34 @@
+package app.fuel;
+
+import java.util.Comparator;
+
+import app.score.ScoredItem;
+import app.util.SortableEntry;
+
+import kotlin.comparisons.ComparisonsKt;
+
+/**
+ * Kinds 0 and 1 both order FedFeed by atSec, kind 2 orders by sortKey and every other kind by
+ * score; compareValues places nulls first.
+ */
+public final class SortComparator implements Comparator {
+   public final int kind;
+
+   public SortComparator(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final int compare(Object a, Object b) {
+      switch (this.kind) {
+         case 0:
+            return ComparisonsKt.compareValues(((FedFeed) a).atSec, ((FedFeed) b).atSec);
+         case 1:
+            return ComparisonsKt.compareValues(((FedFeed) a).atSec, ((FedFeed) b).atSec);
+         case 2:
+            return ComparisonsKt.compareValues(((SortableEntry) a).sortKey, ((SortableEntry) b).sortKey);
+         default:
+            return ComparisonsKt.compareValues(((ScoredItem) a).score, ((ScoredItem) b).score);
+      }
+   }
+}

@@ -1,0 +1,177 @@
+package app.fuel;
+
+import android.os.SystemClock;
+
+import androidx.compose.foundation.interaction.FocusInteraction;
+import androidx.compose.foundation.interaction.HoverInteraction;
+import androidx.compose.foundation.interaction.Interaction;
+import androidx.compose.foundation.interaction.PressInteraction;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+
+import app.fuel.ui.FuelUiState;
+import app.fuel.ui.FuelViewModel;
+import app.brinobex.Settings2;
+import app.meter.PowerMeter;
+import app.poll.ActiveState;
+import app.poll.PollingLoop;
+
+import com.prisalor.fuelplanner.extension.FuelPlannerExtension;
+
+import io.hammerhead.karooext.models.DataPoint;
+import io.hammerhead.karooext.models.RideState;
+import io.hammerhead.karooext.models.StreamState;
+
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.internal.AbortFlowException;
+
+/**
+ * Dispatches on kind; emit casts value and receiver to the types that kind expects.
+ */
+public final class StreamCollector implements FlowCollector {
+    public final int kind;
+    public final Object receiver;
+
+    public StreamCollector(int kind, Object receiver) {
+        this.kind = kind;
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final Object emit(Object value, Continuation continuation) {
+        switch (kind) {
+            case 0: {
+                RideState state = (RideState) value;
+                boolean recording = state instanceof RideState.Recording;
+                FuelPlannerExtension extension = (FuelPlannerExtension) this.receiver;
+                if (recording) {
+                    // Only one recording job runs at a time, so a repeated Recording state leaves
+                    // the running job alone.
+                    if (extension.recordingJob == null) {
+                        RecordingCoroutine coroutine = new RecordingCoroutine(extension, null);
+                        extension.recordingJob = BuildersKt.launch$default(extension.scope, null, null, coroutine, 3, null);
+                    }
+                } else if (state instanceof RideState.Idle) {
+                    Job job = extension.recordingJob;
+                    if (job != null) {
+                        job.cancel(null);
+                    }
+                    // Cleared after cancelling so the next Recording state launches a fresh job.
+                    extension.recordingJob = null;
+                    // Idle also clears both cue flows and empties the fed list.
+                    CueFlows.primaryCues.setValue(null);
+                    CueFlows.secondaryCues.setValue(null);
+                    MutableStateFlow feeds = CueFlows.cueList;
+                    EmptyList empty = EmptyList.INSTANCE;
+                    feeds.setValue(empty);
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                StreamState state = (StreamState) value;
+                PowerSample sample = (PowerSample) this.receiver;
+                boolean isStreaming = state instanceof StreamState.Streaming;
+                Double power = null;
+                StreamState.Streaming streaming;
+                if (isStreaming) {
+                    streaming = (StreamState.Streaming) state;
+                } else {
+                    streaming = null;
+                }
+                // A non-streaming state stores null power, so a dropout clears the last reading
+                // instead of leaving it stale.
+                if (streaming != null) {
+                    DataPoint dataPoint = streaming.getDataPoint();
+                    if (dataPoint != null) {
+                        Double fieldPower = (Double) dataPoint.getValues().get("FIELD_POWER_ID");
+                        // Prefers the named power field and falls back to the single value when
+                        // the map lacks it.
+                        power = fieldPower == null ? dataPoint.getSingleValue() : fieldPower;
+                    }
+                }
+                sample.power = power;
+                // Stamped with elapsedRealtime, which keeps counting through wall-clock changes
+                // and sleep, so readers can tell how old the sample is.
+                sample.timestampMs = SystemClock.elapsedRealtime();
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                Interaction interaction = (Interaction) value;
+                boolean hoverEnter = interaction instanceof HoverInteraction.Enter;
+                SnapshotStateList interactions = (SnapshotStateList) this.receiver;
+                // Each start event is added and its matching end event removes that same start
+                // event, so the list holds only interactions still in progress.
+                if (hoverEnter) {
+                    interactions.add(interaction);
+                } else if (interaction instanceof HoverInteraction.Exit) {
+                    interactions.remove(((HoverInteraction.Exit) interaction).getEnter());
+                } else if (interaction instanceof FocusInteraction.Focus) {
+                    interactions.add(interaction);
+                } else if (interaction instanceof FocusInteraction.Unfocus) {
+                    interactions.remove(((FocusInteraction.Unfocus) interaction).getFocus());
+                } else if (interaction instanceof PressInteraction.Press) {
+                    interactions.add(interaction);
+                } else if (interaction instanceof PressInteraction.Release) {
+                    interactions.remove(((PressInteraction.Release) interaction).getPress());
+                } else if (interaction instanceof PressInteraction.Cancel) {
+                    interactions.remove(((PressInteraction.Cancel) interaction).getPress());
+                }
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                Settings2 settings = (Settings2) value;
+                FuelViewModel model = (FuelViewModel) this.receiver;
+                MutableStateFlow uiState = model.uiState;
+                // The mask 125 is 1111101 in binary: every bit except bit 1 is set, so only the
+                // settings field is replaced and the others keep their current values.
+                uiState.setValue(FuelUiState.copy$default((FuelUiState) uiState.getValue(), null, settings, null, null, false, null, false, 125));
+                // Start loading once, as soon as the setting is filled in.
+                if (!StringsKt.isBlank(settings.source) && !model.loadStarted) {
+                    // The flag is set before load() so that a repeated emission cannot start a
+                    // second load.
+                    model.loadStarted = true;
+                    model.load();
+                }
+                return Unit.INSTANCE;
+            }
+            case 4:
+                ((Ref.ObjectRef) this.receiver).element = value;
+                throw new AbortFlowException(this);
+            case 5: {
+                Object sent = ((SendChannel) this.receiver).send(value, continuation);
+                // Passes on send's suspension so that the flow waits while the channel is full.
+                return sent != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : sent;
+            }
+            case 6: {
+                PollingLoop loop = (PollingLoop) this.receiver;
+                // Refreshes only when the loop is not already active, and returns the refresh
+                // result only when it suspends.
+                boolean active = loop.status.value() instanceof ActiveState;
+                Object result = Unit.INSTANCE;
+                if (!active) {
+                    Object refreshed = PollingLoop.refresh(loop, true, continuation);
+                    if (refreshed == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                        result = refreshed;
+                    }
+                }
+                return result;
+            }
+            default: {
+                // Every other kind feeds the numeric value to the meter level as a float.
+                float floatValue = ((Number) value).floatValue();
+                ((PowerMeter) this.receiver).level.update(floatValue);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.prisalor.fuelplanner.extension;
+
+import fuel.ChartColorKind;
+import app.fuel.ChartLayout;
+import app.fuel.DataTypeAction;
+import app.fuel.FlowFailureLogger;
+import fuel.FuelPageCompanion;
+import app.fuel.FuelPageRefresher;
+import fuel.Page;
+import fuel.PageData;
+import app.fuel.SummaryViewBuilder;
+
+import runtime.KotlinUnit;
+import runtime.Result;
+import runtime.ResultFailure;
+
+import helpers.PlanFormatter;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import coroutines.DispatcherRegistry;
+import coroutines.ErrorHandler;
+import coroutines.JobHandle;
+import coroutines.Target;
+
+import scopes.ScopeHandle;
+
+import io.hammerhead.karooext.BrinobexSystemService;
+import io.hammerhead.karooext.extension.DataTypeImpl;
+import io.hammerhead.karooext.internal.ViewEmitter;
+import io.hammerhead.karooext.models.UpdateGraphicConfig;
+import io.hammerhead.karooext.models.ViewConfig;
+
+import scheduling.BackgroundDispatcher;
+import scheduling.DefaultDispatcher;
+
+import contexts.Scope;
+
+/**
+ * Data type that draws the fuel page as a graphic view. The preview shows a
+ * sample page; otherwise a coroutine keeps the view updated until cancelled.
+ */
+public final class FuelPageDataType extends DataTypeImpl {
+
+    public final BrinobexSystemService brinobex;
+
+    public FuelPageDataType(BrinobexSystemService brinobex, String extension) {
+        super(extension, "fuel-page");
+        this.brinobex = brinobex;
+    }
+
+    @Override
+    public final void startView(Context context,
+                                ViewConfig config,
+                                ViewEmitter emitter) throws RemoteException {
+        // Sent first on both paths, so the graphic config is in place before any view is pushed.
+        emitter.onNext(new UpdateGraphicConfig(false, null));
+
+        final SummaryViewBuilder builder = new SummaryViewBuilder(context, config);
+
+        // The preview renders the sample page once and returns, so no coroutine is launched and no
+        // cancellable is registered.
+        if (config.getPreview()) {
+            // A null result means both render attempts failed. In that case no view is pushed.
+            RemoteViews views = renderPage(builder, defaultPage, null);
+            if (views != null) {
+                Object updated;
+                try {
+                    emitter.updateView(views);
+                    updated = KotlinUnit.INSTANCE;
+                } catch (Throwable e) {
+                    updated = PlanFormatter.createFailure(e);
+                }
+                // A failed updateView is only logged. startView still returns normally.
+                Throwable failure = Result.exceptionOrNull(updated);
+                if (failure != null) {
+                    Log.w("FuelPlanner", "updateView failed", failure);
+                }
+            }
+            return;
+        }
+
+        DefaultDispatcher defaultDispatcher = DispatcherRegistry.DEFAULT;
+        BackgroundDispatcher dispatcher = BackgroundDispatcher.INSTANCE;
+        JobHandle job = Target.newJob();
+        Scope scopeContext = PlanFormatter.plusContext(dispatcher, job);
+        ErrorHandler errorKey = ErrorHandler.KEY;
+        ScopeHandle handle = Target.createScope(scopeContext.plus(new FlowFailureLogger(errorKey, 0)));
+        Target.launch(handle, null, null,
+            new FuelPageRefresher(this, builder, emitter, null), 3);
+        // Registered after launch, so this cancellable holds the same scope handle the refresher
+        // runs in.
+        emitter.setCancellable(new DataTypeAction(handle, 0));
+    }
+
+    // Sample page shown in the data type preview.
+    public static final Page defaultPage = new Page(
+        25,
+        0,
+        "20Gel · 2/6",
+        ChartColorKind.P500,
+        900,
+        false,
+        0.5,
+        75,
+        240,
+        "EAT 30g · 30Bar"
+    );
+
+    /**
+     * Builds the page views, falling back to the text-only frame when that fails.
+     * Returns null when both attempts fail.
+     */
+    public static RemoteViews renderPage(SummaryViewBuilder summary, PageData demoPage, ChartLayout plan) {
+        Object built;
+        try {
+            built = summary.buildPageViews(demoPage, plan);
+        } catch (Throwable e) {
+            built = PlanFormatter.createFailure(e);
+        }
+        // Only a failed first build falls through to the text-only frame. A successful one skips
+        // this block.
+        Throwable failure = Result.exceptionOrNull(built);
+        if (failure != null) {
+            try {
+                Log.w("FuelPlanner", "StemNotes page render failed; showing the text-only frame", failure);
+                built = summary.buildPlaceholderViews(demoPage);
+            } catch (Throwable e) {
+                built = PlanFormatter.createFailure(e);
+            }
+        }
+        // Non-null only when the fallback also failed. If the first build succeeded, built already
+        // holds the views here.
+        Throwable textFailure = Result.exceptionOrNull(built);
+        if (textFailure != null) {
+            Log.w("FuelPlanner", "StemNotes page text-only frame failed", textFailure);
+        }
+        // Any failure result becomes null, so callers must check for null before pushing the
+        // views.
+        return (RemoteViews) (built instanceof ResultFailure ? null : built);
+    }
+
+    public static final FuelPageCompanion Companion = new FuelPageCompanion();
+}

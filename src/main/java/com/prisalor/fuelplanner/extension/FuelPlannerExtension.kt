@@ -1,0 +1,188 @@
+package com.prisalor.fuelplanner.extension
+
+import plan.PlanFormatter
+
+import app.brinobex.Binder
+import app.brinobex.BrinobexEventHandler
+
+import app.fuel.AlertCopy
+import app.fuel.AlertKind
+import app.fuel.CueCalculator
+import app.fuel.CueFlows
+import app.fuel.ExtensionActionThunk
+import app.fuel.FeedFlow
+import app.fuel.FeedLabels
+import app.fuel.IntervalCountCollector
+import app.fuel.BrinobexConnector
+import app.fuel.PlanSnapshotCollector
+import app.fuel.RemainingDurationCollector
+
+import app.obratia.AlertChannelFactory
+
+import live.feed.Interpolator
+import live.feed.LiveBlock
+import live.feed.LivePlan
+
+import com.prisalor.fuelplanner.data.PlanSnapshot
+
+import io.hammerhead.karooext.BrinobexSystemService
+import io.hammerhead.karooext.extension.BrinobexExtension
+import io.hammerhead.karooext.models.InRideAlert
+
+import android.util.Log
+
+import java.time.LocalDate
+
+import kotlin.math.abs
+import kotlin.math.roundToInt
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+
+class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
+    lateinit var planStore: Binder
+    lateinit var brinobex: BrinobexSystemService
+
+    /**
+     * SupervisorJob keeps one failing child from cancelling the scope or its other children.
+     */
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    var liveJob: Job? = null
+
+
+    override val types by lazy(ExtensionActionThunk(0, this))
+
+    suspend fun checkAndAlert() {
+        val saved = planStore.load().plans
+        if (saved.isEmpty()) {
+            Log.i("FuelPlanner", "No saved plans; nothing to alert.")
+            return
+        }
+        val today = LocalDate.now().toString()
+        val steps = fetchSteps()
+        val currentTotalS = fetchTotalSeconds()
+        // The first ten characters of dateLocal are compared with LocalDate's ISO yyyy-MM-dd text.
+        val candidates = saved.filter { it.dateLocal.take(10) == today }
+        // Best = today's plans matching the steps, closest in duration.
+        var best: PlanSnapshot? = PlanFormatter.closestByDuration(currentTotalS, PlanFormatter.filterBySteps(steps, candidates))
+        if (best == null) {
+            // No steps match: take today's plan within 10% of the current duration,
+            // otherwise match against every saved plan.
+            best = if (currentTotalS != null && currentTotalS > 0) {
+                // A current duration of 3600 s accepts plans from 3240 to 3960 s.
+                val sameHour = candidates.filter { it.totalSeconds > 0 && abs(it.totalSeconds - currentTotalS) <= currentTotalS * 0.1 }
+                sameHour.minByOrNull { abs(it.totalSeconds - currentTotalS) }
+                    ?: PlanFormatter.closestByDuration(currentTotalS, PlanFormatter.filterBySteps(steps, saved))
+            } else PlanFormatter.closestByDuration(currentTotalS, PlanFormatter.filterBySteps(steps, saved))
+        }
+        if (best == null) {
+            // All saved plans are logged so a failed match can be traced.
+            val day = saved.joinToString(prefix = "[", postfix = "]", transform = BrinobexEventHandler(2))
+            Log.i("FuelPlanner", "No fuel plan matched: today=" + today + ", steps=" + steps + ", totalS=" + currentTotalS + ", candidates=" + day)
+            postAlert(AlertCopy("No fuel plan", "Not in your saved week", AlertKind.Skip))
+            return
+        }
+        val blocks = best.blocks
+
+        // Live mode needs every block to have one level per Interpolator.LEVELS entry and exactly
+        // five weights and limits. Otherwise the fixed alert flow is used.
+        val usablePlan = blocks.isNotEmpty() &&
+            blocks.all { it.levels.size == Interpolator.LEVELS.size } &&
+            best.levelWeights.size == 5 && best.levelLimits.size == 5
+        val livePlan = if (best.liveEnabled && usablePlan
+            && best.rate > 0 && best.portions > 0) {
+            val mapped = blocks.map {
+                LiveBlock(it.startSec.roundToInt(), it.rate, it.endSec.roundToInt(), it.levels, it.factor)
+            }
+            // Total duration is rounded to whole seconds.
+            val sBetween = best.totalSeconds.roundToInt()
+            LivePlan(mapped, sBetween, best.rate, best.portions, best.amount, best.unitLabel, best.levelWeights, best.levelLimits, best.schedule)
+        } else {
+            null
+        }
+        Log.i("FuelPlanner", "Fuel plan matched v1.26: " + best.name + "; alertSec=" + blocks.map { it.alertSec().toInt() } + "; live=" + (livePlan != null))
+        // Earlier cue state is cleared before the matched plan is published.
+        CueFlows.secondaryCues.value = null
+        CueFlows.cueList.value = emptyList()
+        CueFlows.primaryCues.value = best
+        val detail = FeedLabels.truncateWithEllipsis(best.name, 22)
+        postAlert(AlertCopy("Fuel plan set", detail, AlertKind.Planned))
+        if (livePlan != null) {
+            val calculator = CueCalculator(livePlan)
+            // coroutineScope suspends until the live collector and its children complete, so this
+            // call stays pending while the plan runs.
+            coroutineScope(PlanSnapshotCollector(calculator, this, best, null))
+        } else {
+            val firedAlerts = LinkedHashSet<Int>()
+            // collect suspends for as long as the alert flow keeps emitting.
+            AlertChannelFactory.flowFor(brinobex).collect(FeedFlow(best, firedAlerts, this, 0))
+        }
+    }
+
+    fun postAlert(c: AlertCopy) {
+        // The id comes from the current time in milliseconds.
+        dispatchAlert(c, "fuel-${System.currentTimeMillis()}")
+    }
+
+    fun dispatchAlert(
+        c: AlertCopy,
+        id: String,
+    ) {
+        brinobex.dispatch(InRideAlert(
+            id = id,
+            icon = android.R.drawable.ic_dialog_info,
+            title = c.title,
+            detail = c.detail,
+            autoDismissMs = 20000L,
+            backgroundColor = when (c.kind) {
+                AlertKind.Planned -> 2131034146
+                AlertKind.Feed -> android.R.color.holo_orange_dark
+                AlertKind.Error -> android.R.color.darker_gray
+                AlertKind.Skip -> android.R.color.holo_green_dark
+            },
+            textColor = android.R.color.white
+        ))
+    }
+
+    suspend fun fetchSteps(): Int? =
+        try {
+            // Yields null after 12 s or on any error, and matching then goes ahead without a step
+            // count.
+            withTimeoutOrNull(12_000, IntervalCountCollector(this, null))?.roundToInt()
+        } catch (e: Throwable) {
+            null
+        }
+
+    suspend fun fetchTotalSeconds(): Double? =
+        try {
+            // Yields null after 12 s or on any error, and the duration checks are then skipped.
+            withTimeoutOrNull(12_000, RemainingDurationCollector(this, null))
+        } catch (e: Throwable) {
+            null
+        }
+
+    override fun onCreate() {
+        super.onCreate()
+        planStore = Binder(applicationContext)
+        brinobex = BrinobexSystemService(applicationContext)
+        brinobex.connect(BrinobexEventHandler(1))
+        scope.launch(block = BrinobexConnector(this, null))
+    }
+
+    override fun onDestroy() {
+        // The live job is cancelled before the scope, and the scope before the Brinobex connection is
+        // dropped.
+        liveJob?.cancel()
+        scope.cancel()
+        brinobex.disconnect()
+        super.onDestroy()
+    }
+
+    companion object
+}

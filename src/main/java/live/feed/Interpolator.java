@@ -1,0 +1,44 @@
+package live.feed;
+
+import checks.Preconditions;
+import collections.CollectionUtils;
+import collections.MathUtils;
+
+import java.util.List;
+
+public abstract class Interpolator {
+
+    /**
+     * Only the size of this list, five, is read by LiveFeedSession.
+     */
+    public static final List LEVELS = MathUtils.listOf(new Double[]{0.8, 0.9, 1.0, 1.1, 1.2});
+
+    /**
+     * Piecewise linear lookup. xs must be ascending and no longer than ys. An x outside the range
+     * takes the end value. For example, xs [100, 200], ys [10, 30] and x = 150 give 10 + 50 * 20 /
+     * 100 = 20.
+     */
+    public static final double interpolate(List xs, List ys, double x) {
+        Preconditions.checkNotNull(xs, "xs");
+        Preconditions.checkNotNull(ys, "ys");
+        if (x <= ((Number) CollectionUtils.first(xs)).doubleValue()) {
+            return ((Number) CollectionUtils.first(ys)).doubleValue();
+        }
+        if (x >= ((Number) CollectionUtils.last(xs)).doubleValue()) {
+            return ((Number) CollectionUtils.last(ys)).doubleValue();
+        }
+        int i = 0;
+        for (int lastIndex = xs.size() - 1; i < lastIndex; ) {
+            int next = i + 1;
+            if (x < ((Number) xs.get(next)).doubleValue()) {
+                double doubleValue = ((Number) ys.get(i)).doubleValue();
+                double doubleValue2 = ((Number) ys.get(next)).doubleValue() - ((Number) ys.get(i)).doubleValue();
+                return ((x - ((Number) xs.get(i)).doubleValue()) * doubleValue2) / (((Number) xs.get(next)).doubleValue() - ((Number) xs.get(i)).doubleValue()) + doubleValue;
+            }
+            i = next;
+        }
+        // Reached only when no segment matched, for example when x is NaN.
+        return ((Number) CollectionUtils.last(ys)).doubleValue();
+    }
+
+}

@@ -1,0 +1,54 @@
+package live.feed;
+
+import checks.Preconditions;
+import hashing.HashHelper;
+
+import java.util.List;
+
+/**
+ * Value type for one planned block. The levels list is stored as passed, so changing it later
+ * changes equals and hashCode.
+ */
+public final class LiveBlock {
+
+    public final int startSec;
+    public final double minutes;
+    public final int plannedFeedG;
+    public final List levels;
+    public final double plannedPowerW;
+
+    public LiveBlock(int startSec, double minutes, int plannedFeedG, List levels, double plannedPowerW) {
+        // levels must be non-null because hashCode dereferences it.
+        Preconditions.checkNotNull(levels, "levels");
+        this.startSec = startSec;
+        this.minutes = minutes;
+        this.plannedFeedG = plannedFeedG;
+        this.levels = levels;
+        this.plannedPowerW = plannedPowerW;
+    }
+
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof LiveBlock)) {
+            return false;
+        }
+        LiveBlock liveBlock = (LiveBlock) other;
+        // Double.compare makes NaN equal to NaN and tells 0.0 from -0.0, which matches
+        // Double.hashCode.
+        return this.startSec == liveBlock.startSec && Double.compare(this.minutes, liveBlock.minutes) == 0 && this.plannedFeedG == liveBlock.plannedFeedG && Preconditions.areEqual(this.levels, liveBlock.levels) && Double.compare(this.plannedPowerW, liveBlock.plannedPowerW) == 0;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Double.hashCode(this.plannedPowerW) + ((this.levels.hashCode() + HashHelper.hashInt(this.plannedFeedG, HashHelper.hashDouble(this.minutes, Integer.hashCode(this.startSec) * 31, 31), 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "LiveBlock(startSec=" + this.startSec + ", minutes=" + this.minutes + ", plannedFeedG=" + this.plannedFeedG + ", levels=" + this.levels + ", plannedPowerW=" + this.plannedPowerW + ")";
+    }
+}

@@ -1,0 +1,200 @@
+package live.feed;
+
+import checks.Preconditions;
+import collections.ListUtils;
+import collections.MathUtils;
+import ranges.RangeUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class LiveFeedSession {
+    public final LivePlan input;
+    public final ArrayList blocks;
+    public final double roundingG;
+    public final double blockDuration;
+    public final double maxPerInterval;
+    public final boolean fixedLevels;
+    public final ArrayList powersW;
+    public final List gramLevels;
+    public final double initialBalance;
+    public double balance;
+    public int levelIndex;
+    public final ArrayList feedHistory;
+    public int pending;
+    public final double[] history;
+    public double sumValues;
+    public double sumSquares;
+    public int validCount;
+    public int sampleCount;
+    public int expectedSamples;
+    public int phase;
+    public int minSecs;
+    public int maxSecs;
+    public double lastValue;
+    public double threshold;
+    public boolean done;
+
+    public LiveFeedSession(LivePlan input) {
+        this.input = input;
+        this.blocks = this.input.blocks;
+        this.roundingG = this.input.roundingG;
+        double feedIntervalMin = this.input.feedIntervalMin;
+        this.blockDuration = feedIntervalMin * 60;
+        double maxChoPerHour = this.input.maxChoPerHour;
+        // Grams allowed per interval. For example, 90 per hour with 20-minute intervals gives 30.
+        // A non-positive rate means no cap.
+        this.maxPerInterval = maxChoPerHour > 0.0 ? (maxChoPerHour * feedIntervalMin) / 60 : Double.POSITIVE_INFINITY;
+
+        // levels are fixed when every block and both extra lists carry the five standard levels
+        boolean blocksMatch;
+        boolean fixed;
+        block8: {
+            block7:
+            {
+                ArrayList arrayList = this.blocks;
+                // An empty block list counts as matching.
+                if (!arrayList.isEmpty()) {
+                    Iterator iterator = arrayList.iterator();
+                    while (iterator.hasNext()) {
+                        Object next = iterator.next();
+                        if (((LiveBlock) next).levels.size() != Interpolator.LEVELS.size()) {
+                            blocksMatch = false;
+                            break block7;
+                        }
+                    }
+                }
+                blocksMatch = true;
+            }
+            if (blocksMatch) {
+                if (this.input.extraPowersW.size() == 5 && this.input.extraGrams.size() == 5) {
+                    fixed = true;
+                    break block8;
+                }
+            }
+            fixed = false;
+        }
+        this.fixedLevels = fixed;
+        Iterable extraPowersW = this.input.extraPowersW;
+        ArrayList collection = new ArrayList(ListUtils.sizeOrDefault(extraPowersW, 10));
+        for (Object item : extraPowersW) {
+            Number power = (Number) item;
+            // Powers are cut to whole numbers before being stored.
+            collection.add(Double.valueOf(power.intValue()));
+        }
+        this.powersW = collection;
+
+        boolean slotsValid = false;
+        if (!this.input.extraSlots.isEmpty()) {
+            slotsValid = true;
+            Iterator it = this.input.extraSlots.iterator();
+            while (it.hasNext()) {
+                if (((List) (it.next())).size() != 5) {
+                    slotsValid = false;
+                    break;
+                }
+            }
+        }
+        // extraSlots is used only if it is non-empty and every slot has five entries. Otherwise
+        // extraGrams becomes the single level list.
+        List levels = slotsValid ? this.input.extraSlots : MathUtils.singleton(this.input.extraGrams);
+        this.gramLevels = levels;
+
+        // With no blocks, this is the total duration less half an interval. Otherwise it is
+        // blockEndSec of the last block.
+        this.initialBalance = this.blocks.isEmpty() ? this.input.totalDurationS - (blockDuration / 2) : blockEndSec(this.blocks.size() - 1);
+
+
+        this.history = new double[30];
+        this.feedHistory = new ArrayList();
+    }
+
+
+    /**
+     * Spreads the balance evenly over the blocks from i onward. Since i is below the size, the
+     * divisor is at least 1. The target stays within the larger of 20% and one rounding step of
+     * the plan. For example, a plan of 30, a step of 5, a balance of 10 and two blocks left give a
+     * target of 35, which rounds to 35.
+     */
+    public final int feedAmount(int i) {
+        ArrayList arrayList = this.blocks;
+        double plannedG = ((LiveBlock) arrayList.get(i)).plannedFeedG;
+        // A block planned at zero always gets 0, whatever the balance.
+        if (plannedG != 0.0d) {
+            double coerceAtLeast = (this.balance / (arrayList.size() - i)) + plannedG;
+            double min = Math.min(plannedG + Math.max(0.2d * plannedG, this.roundingG), Math.max(plannedG, this.maxPerInterval));
+            double clampedTarget = Math.max(Math.min(plannedG, this.roundingG), plannedG - Math.max(0.2d * plannedG, this.roundingG));
+            double target = RangeUtils.clamp(coerceAtLeast, clampedTarget, min);
+            // Within half a step of the plan, the plan is returned unchanged.
+            if (Math.abs(target - plannedG) < this.roundingG / 2) {
+                return (int) plannedG;
+            }
+            double step = this.roundingG;
+            double floor = Math.floor((target / step) + 0.5d) * step;
+            if (floor > min) {
+                floor -= this.roundingG;
+            }
+            if (floor < clampedTarget) {
+                floor += this.roundingG;
+            }
+            // the rounded amount is only used when it moves the same way as the target
+            return (int) ((floor == plannedG || ((floor > plannedG ? 1 : (floor == plannedG ? 0 : -1)) > 0) == ((target > plannedG ? 1 : (target == plannedG ? 0 : -1)) > 0)) ? floor : plannedG);
+        }
+        return 0;
+    }
+
+    /**
+     * Applies the whole balance at once, in the same band as feedAmount. The result is never below
+     * one step. For example, 20 with a balance of -30 and a step of 5 clamps to 15. The cast
+     * truncates.
+     */
+    public final int roundGrams(double d) {
+        double coerceAtLeast = d + this.balance;
+        double max = Math.max(0.2d * d, this.roundingG);
+        double min = Math.min(d + max, Math.max(d, this.maxPerInterval));
+        double clampedTarget = Math.max(Math.min(d, this.roundingG), d - max);
+        double steps = RangeUtils.clamp(coerceAtLeast, clampedTarget, min) / this.roundingG;
+        double d2 = this.roundingG;
+        double grams = Math.floor(steps + 0.5d) * d2;
+        if (grams > min) {
+            grams -= d2;
+        }
+        if (grams < clampedTarget) {
+            grams += this.roundingG;
+        }
+        // One more step down when rounding overshoots maxPerInterval.
+        if (grams > this.maxPerInterval) {
+            grams -= this.roundingG;
+        }
+        double result = !(grams < this.roundingG) ? grams : this.roundingG;
+        return (int) result;
+    }
+
+    public final double interpolatePower(Double d) {
+        int level = this.levelIndex + 1;
+        // Level numbers past the end use the last list. With the extraGrams fallback there is one
+        // list, so list 0 is always used.
+        List levels = (List) this.gramLevels.get(Math.min(level, this.gramLevels.size()) - 1);
+        // A null power looks up the middle configured power, so powersW needs at least three
+        // entries.
+        return Interpolator.interpolate(this.powersW, levels, d != null ? d.doubleValue() : ((Number) this.powersW.get(2)).doubleValue());
+    }
+
+    public final double blockEndSec(int i) {
+        ArrayList arrayList = this.blocks;
+        // Adds minutes * 30 seconds, half the block length. For example, a start of 600 and 20
+        // minutes give 1200.
+        return ((LiveBlock) arrayList.get(i)).startSec + (((LiveBlock) arrayList.get(i)).minutes * 30);
+    }
+
+    /**
+     * Returns null until at least 80% of the expected samples have arrived, for example 8 of 10.
+     * It falls back to the plain mean when validCount is 0.
+     */
+    public final Double averageRate() {
+        int i = this.sampleCount;
+        // outside "average" mode the fourth root of the mean fourth power is used
+        return (i == 0 || i * 5 < this.expectedSamples * 4) ? null : Preconditions.areEqual(this.input.powerMode, "average") ? Double.valueOf(this.sumValues / this.sampleCount) : this.validCount != 0 ? (Math.sqrt(Math.sqrt(this.sumSquares / this.validCount))) : this.sumValues / this.sampleCount;
+    }
+}
