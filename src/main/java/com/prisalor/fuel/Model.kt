@@ -1,6 +1,10 @@
 package com.prisalor.fuel
 
 import java.io.IOException
+import kotlinx.serialization.json.Json
+
+/** The config decoder [Model.load] uses; keys the engine doesn't read are skipped. */
+internal val JSON = Json { ignoreUnknownKeys = true }
 
 /**
  * A loaded, ready-to-use fuel model.

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Version falls back to 0 when absent; any other missing field makes decoding fail.
  */
 @Serializable
-data class RawConfig(
+internal data class RawConfig(
     val version: Int = 0,
     @SerialName("selected_category") val selectedCategory: String,
     val constants: RawConstants,

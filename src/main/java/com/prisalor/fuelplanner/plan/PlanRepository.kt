@@ -41,7 +41,7 @@ class PlanRepository(context: Context) {
         val w = Workout(workout.name, workout.segments)
         return computePlan(
             w.blocksWithNp(blockMinutes),
-            cp,
+            cp.toDouble(),
             model,
             settings.grossEfficiency,
             settings.maxChoPerHour,
