@@ -37,7 +37,7 @@ fun BrinobexSystemService.streamRideState(): Flow<RideState> = callbackFlow {
 }
 
 fun BrinobexSystemService.streamDataFlow(dataTypeId: String): Flow<StreamState> = callbackFlow {
-    val id = addConsumer(OnStreamState.StartStreaming(dataTypeId)) { event ->
+    val id = addConsumer<OnStreamState>(OnStreamState.StartStreaming(dataTypeId)) { event ->
         trySendBlocking(event.state)
     }
     awaitClose { removeConsumer(id) }
@@ -81,7 +81,7 @@ suspend fun BrinobexSystemService.httpRequest(
     timeoutMs: Long = 30_000L,
 ): HttpResponseState.Complete =
     callbackFlow {
-        val id = addConsumer(
+        val id = addConsumer<OnHttpResponse>(
             OnHttpResponse.MakeHttpRequest(
                 method = method,
                 url = url,

@@ -1,7 +1,7 @@
 package com.prisalor.fuelplanner.data;
 
-import state.FuelStateHolder;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,9 +24,9 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import q2.P_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-import s2.v_2;
 
 /**
  * Plan data carried through kotlinx.serialization. Elements 0 to 4 must be present when decoding,
@@ -40,15 +40,15 @@ public final class PlanSnapshot {
    public final String dateLocal;
    public final int stepCount;
    public final double totalDurationS;
-   public final List blocks;
+   public final List<PlanBlockSnap> blocks;
    public final double feedIntervalMin;
    public final int roundingG;
    public final double maxChoPerHour;
    public final String powerMode;
    public final boolean adjust;
-   public final List extraPowersW;
-   public final List extraGrams;
-   public final List extraSlots;
+   public final List<Integer> extraPowersW;
+   public final List<Double> extraGrams;
+   public final List<List<Double>> extraSlots;
    /**
     * This array is indexed by element number. Entries stay null for the string, int, double and
     * boolean elements, whose serializers are fixed in childSerializers, so only indexes 4, 10, 11
@@ -62,7 +62,7 @@ public final class PlanSnapshot {
       if(31 != (seen & 0x1f)) {
          // Reached when any of bits 0 to 4 is clear. For example, seen 0x1d lacks bit 0x02, so
          // dateLocal is missing.
-         P_2.f(seen, 31, $serializer.INSTANCE.getDescriptor());
+         PluginExceptionsKt.throwMissingFieldException(seen, 31, $serializer.INSTANCE.getDescriptor());
          throw null;
       }
       // Each optional field takes its argument only when its bit is set; otherwise the argument is
@@ -107,11 +107,16 @@ public final class PlanSnapshot {
       }
    }
 
+   /** The app's form: the optional elements take their defaults. */
+   public PlanSnapshot(String name, String dateLocal, int stepCount, double totalDurationS, List<PlanBlockSnap> blocks) {
+      this(name, dateLocal, stepCount, totalDurationS, blocks, 0.0, 5, 0.0, "np", true, CollectionsKt.emptyList(), CollectionsKt.emptyList(), CollectionsKt.emptyList());
+   }
+
    /**
     * Only name, dateLocal and powerMode are checked for null here; blocks and the extra lists are
     * stored as given.
     */
-   public PlanSnapshot(String name, String dateLocal, int stepCount, double totalDurationS, ArrayList blocks, double feedIntervalMin, int roundingG, double maxChoPerHour, String powerMode, boolean adjust, List extraPowersW, List extraGrams, List extraSlots) {
+   public PlanSnapshot(String name, String dateLocal, int stepCount, double totalDurationS, List<PlanBlockSnap> blocks, double feedIntervalMin, int roundingG, double maxChoPerHour, String powerMode, boolean adjust, List extraPowersW, List extraGrams, List extraSlots) {
       Intrinsics.checkNotNullParameter(name, "name");
       Intrinsics.checkNotNullParameter(dateLocal, "dateLocal");
       Intrinsics.checkNotNullParameter(powerMode, "powerMode");
@@ -181,13 +186,13 @@ public final class PlanSnapshot {
     */
    @Override
    public final int hashCode() {
-      int withDate = FuelStateHolder.mixString(this.name.hashCode() * 31, 31, this.dateLocal);
-      int withSteps = FuelStateHolder.mixInt(this.stepCount, withDate, 31);
-      int withDuration = FuelStateHolder.mixDouble(this.totalDurationS, withSteps, 31);
+      int withDate = (this.name.hashCode() * 31 + this.dateLocal.hashCode()) * 31;
+      int withSteps = (withDate + this.stepCount) * 31;
+      int withDuration = (withSteps + Double.hashCode(this.totalDurationS)) * 31;
       int withBlocks = (this.blocks.hashCode() + withDuration) * 31;
-      int withFeed = FuelStateHolder.mixDouble(this.feedIntervalMin, withBlocks, 31);
-      int withRounding = FuelStateHolder.mixInt(this.roundingG, withFeed, 31);
-      int withAdjust = FuelStateHolder.mixBoolean(FuelStateHolder.mixString(FuelStateHolder.mixDouble(this.maxChoPerHour, withRounding, 31), 31, this.powerMode), 31, this.adjust);
+      int withFeed = (withBlocks + Double.hashCode(this.feedIntervalMin)) * 31;
+      int withRounding = (withFeed + this.roundingG) * 31;
+      int withAdjust = (((withRounding + Double.hashCode(this.maxChoPerHour)) * 31 + this.powerMode.hashCode()) * 31 + Boolean.hashCode(this.adjust)) * 31;
       int withPowers = (this.extraPowersW.hashCode() + withAdjust) * 31;
       int withGrams = (this.extraGrams.hashCode() + withPowers) * 31;
       return this.extraSlots.hashCode() + withGrams;
@@ -195,11 +200,11 @@ public final class PlanSnapshot {
 
    @Override
    public final String toString() {
-      return FuelStateHolder.appendAndClose(new StringBuilder("PlanSnapshot(name=").append(this.name).append(", dateLocal=").append(this.dateLocal)
+      return new StringBuilder("PlanSnapshot(name=").append(this.name).append(", dateLocal=").append(this.dateLocal)
             .append(", stepCount=").append(this.stepCount).append(", totalDurationS=").append(this.totalDurationS).append(", blocks=").append(this.blocks)
             .append(", feedIntervalMin=").append(this.feedIntervalMin).append(", roundingG=").append(this.roundingG).append(", maxChoPerHour=")
             .append(this.maxChoPerHour).append(", powerMode=").append(this.powerMode).append(", adjust=").append(this.adjust).append(", extraPowersW=")
-            .append(this.extraPowersW).append(", extraGrams=").append(this.extraGrams).append(", extraSlots="), this.extraSlots, ')');
+            .append(this.extraPowersW).append(", extraGrams=").append(this.extraGrams).append(", extraSlots=").append(this.extraSlots).append(')').toString();
    }
 
    static {
@@ -207,10 +212,9 @@ public final class PlanSnapshot {
       DoubleSerializer doubleSerializer = DoubleSerializer.INSTANCE;
       // Positions line up with the addElement order: 4 is the list of PlanBlockSnap, 10 a list of
       // ints, 11 a list of doubles, and 12 a list of lists of doubles.
-      serializers = new KSerializer[]{null, null, null, null, new ArrayListSerializer(PlanBlockSnap.$serializer.INSTANCE), null, null, null, null, null, new ArrayListSerializer(intSerializer), new ArrayListSerializer(doubleSerializer), new ArrayListSerializer(new ArrayListSerializer(doubleSerializer))};
+      serializers = new KSerializer[]{null, null, null, null, new ArrayListSerializer(PlanBlockSnap.Companion.serializer()), null, null, null, null, null, new ArrayListSerializer(intSerializer), new ArrayListSerializer(doubleSerializer), new ArrayListSerializer(new ArrayListSerializer(doubleSerializer))};
    }
 
-   @H1.c_2
    public static final class $serializer implements GeneratedSerializer {
       public static final int $stable = 8;
       public static final $serializer INSTANCE;
@@ -361,16 +365,15 @@ public final class PlanSnapshot {
          Intrinsics.checkNotNullParameter(value, "value");
          SerialDescriptor descriptor = $serializer.descriptor;
          CompositeEncoder output = encoder.beginStructure(descriptor);
-         // The composite encoder must be a v_2, or this cast throws ClassCastException.
-         v_2 writer = (v_2)output;
+         CompositeEncoder writer = output;
          writer.encodeStringElement(descriptor, 0, value.name);
          writer.encodeStringElement(descriptor, 1, value.dateLocal);
-         writer.x(2, value.stepCount, descriptor);
+         writer.encodeIntElement(descriptor, 2, value.stepCount);
          writer.encodeDoubleElement(descriptor, 3, value.totalDurationS);
          KSerializer[] serializers = PlanSnapshot.serializers;
          writer.encodeSerializableElement(descriptor, 4, serializers[4], value.blocks);
          // optional fields are written only when they differ from their defaults, unless defaults are encoded
-         boolean feedDefaults = writer.p(descriptor);
+         boolean feedDefaults = writer.shouldEncodeElementDefault(descriptor, 5);
          double feedIntervalMin = value.feedIntervalMin;
          // Double.compare treats -0.0 as different from 0.0, so -0.0 is written; only an exact 0.0
          // is left out.
@@ -378,33 +381,33 @@ public final class PlanSnapshot {
             writer.encodeDoubleElement(descriptor, 5, feedIntervalMin);
          }
 
-         boolean roundingDefaults = writer.p(descriptor);
+         boolean roundingDefaults = writer.shouldEncodeElementDefault(descriptor, 6);
          int roundingG = value.roundingG;
          // Example: a roundingG of 5 is left out, while 10 is written as element 6.
          if(roundingDefaults || roundingG != 5) {
-            writer.x(6, roundingG, descriptor);
+            writer.encodeIntElement(descriptor, 6, roundingG);
          }
 
-         boolean choDefaults = writer.p(descriptor);
+         boolean choDefaults = writer.shouldEncodeElementDefault(descriptor, 7);
          double maxChoPerHour = value.maxChoPerHour;
          if(choDefaults || Double.compare(maxChoPerHour, 0.0) != 0) {
             writer.encodeDoubleElement(descriptor, 7, maxChoPerHour);
          }
 
-         boolean powerModeDefaults = writer.p(descriptor);
+         boolean powerModeDefaults = writer.shouldEncodeElementDefault(descriptor, 8);
          String powerMode = value.powerMode;
          if(powerModeDefaults || !Intrinsics.areEqual(powerMode, "np")) {
             writer.encodeStringElement(descriptor, 8, powerMode);
          }
 
-         boolean adjustDefaults = writer.p(descriptor);
+         boolean adjustDefaults = writer.shouldEncodeElementDefault(descriptor, 9);
          boolean adjust = value.adjust;
          // adjust defaults to true, so only false needs writing.
          if(adjustDefaults || !adjust) {
             writer.encodeBooleanElement(descriptor, 9, adjust);
          }
 
-         boolean powersDefaults = writer.p(descriptor);
+         boolean powersDefaults = writer.shouldEncodeElementDefault(descriptor, 10);
          EmptyList empty = EmptyList.INSTANCE;
          List extraPowersW = value.extraPowersW;
          // Intrinsics.areEqual falls back to List equality, so any empty list, not only EmptyList,
@@ -413,13 +416,13 @@ public final class PlanSnapshot {
             writer.encodeSerializableElement(descriptor, 10, serializers[10], extraPowersW);
          }
 
-         boolean gramsDefaults = writer.p(descriptor);
+         boolean gramsDefaults = writer.shouldEncodeElementDefault(descriptor, 11);
          List extraGrams = value.extraGrams;
          if(gramsDefaults || !Intrinsics.areEqual(extraGrams, empty)) {
             writer.encodeSerializableElement(descriptor, 11, serializers[11], extraGrams);
          }
 
-         boolean slotsDefaults = writer.p(descriptor);
+         boolean slotsDefaults = writer.shouldEncodeElementDefault(descriptor, 12);
          List extraSlots = value.extraSlots;
          if(slotsDefaults || !Intrinsics.areEqual(extraSlots, empty)) {
             writer.encodeSerializableElement(descriptor, 12, serializers[12], extraSlots);
@@ -437,7 +440,7 @@ public final class PlanSnapshot {
 
       @Override
       public KSerializer[] typeParametersSerializers() {
-         return P_2.b;
+         return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
       }
    }
 
@@ -445,7 +448,7 @@ public final class PlanSnapshot {
       /**
        * Returns the single shared serializer instance.
        */
-      public final KSerializer serializer() {
+      public static KSerializer<PlanSnapshot> serializer() {
          return PlanSnapshot.$serializer.INSTANCE;
       }
    }

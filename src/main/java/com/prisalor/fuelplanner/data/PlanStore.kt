@@ -10,14 +10,14 @@ class PlanStore(context: Context) {
     private val json = Json { ignoreUnknownKeys = true; prettyPrint = false }
 
     fun save(week: PlanWeek) {
-        file.writeText(json.encodeToString(PlanWeek.serializer(), week))
+        file.writeText(json.encodeToString(PlanWeek.Companion.serializer(), week))
     }
 
     /**
      * A missing file or any read or decode failure yields an empty PlanWeek rather than throwing.
      */
     fun load(): PlanWeek = runCatching {
-        if (file.isFile) json.decodeFromString(PlanWeek.serializer(), file.readText()) else PlanWeek()
+        if (file.isFile) json.decodeFromString(PlanWeek.Companion.serializer(), file.readText()) else PlanWeek()
     }.getOrDefault(PlanWeek())
 
     fun clear() {

@@ -1,6 +1,5 @@
 package com.prisalor.fuelplanner.data;
 
-import state.FuelStateHolder;
 
 import kotlin.collections.EmptyList;
 
@@ -19,9 +18,9 @@ import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import q2.P_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-import s2.v_2;
 
 /**
  * Holds a list of PlanSnapshot values. plans is optional when decoding and defaults to an empty
@@ -29,12 +28,12 @@ import s2.v_2;
  */
 public final class PlanWeek {
    public static final PlanWeek.Companion Companion = new PlanWeek.Companion();
-   public final List plans;
+   public final List<PlanSnapshot> plans;
    public static final KSerializer[] serializers;
 
    static {
       // The single entry is for element 0, the list of snapshots.
-      serializers = new KSerializer[]{new ArrayListSerializer(PlanSnapshot.$serializer.INSTANCE)};
+      serializers = new KSerializer[]{new ArrayListSerializer(PlanSnapshot.Companion.serializer())};
    }
 
    // Used by the generated serializer; bit 0 of seen marks that plans was present.
@@ -54,7 +53,7 @@ public final class PlanWeek {
       this(EmptyList.INSTANCE);
    }
 
-   public PlanWeek(List plans) {
+   public PlanWeek(List<PlanSnapshot> plans) {
       Intrinsics.checkNotNullParameter(plans, "plans");
       this.plans = plans;
    }
@@ -77,10 +76,9 @@ public final class PlanWeek {
 
    @Override
    public final String toString() {
-      return FuelStateHolder.appendAndClose(new StringBuilder("PlanWeek(plans="), this.plans, ')');
+      return new StringBuilder("PlanWeek(plans=").append(this.plans).append(')').toString();
    }
 
-   @H1.c_2
    public static final class $serializer implements GeneratedSerializer {
       public static final int $stable = 8;
       public static final $serializer INSTANCE;
@@ -142,13 +140,13 @@ public final class PlanWeek {
          SerialDescriptor descriptor = $serializer.descriptor;
          CompositeEncoder output = encoder.beginStructure(descriptor);
          Companion companion = PlanWeek.Companion;
-         boolean encodeDefaults = output.p(descriptor);
+         boolean encodeDefaults = output.shouldEncodeElementDefault(descriptor, 0);
          List plans = value.plans;
          // Any empty plans list equals EmptyList under List equality, so an empty ArrayList is
          // left out as well.
          if(encodeDefaults || !Intrinsics.areEqual(plans, EmptyList.INSTANCE)) {
             KSerializer plansSerializer = PlanWeek.serializers[0];
-            ((v_2)output).encodeSerializableElement(descriptor, 0, plansSerializer, plans);
+            output.encodeSerializableElement(descriptor, 0, plansSerializer, plans);
          }
          output.endStructure(descriptor);
       }
@@ -160,12 +158,12 @@ public final class PlanWeek {
 
       @Override
       public KSerializer[] typeParametersSerializers() {
-         return P_2.b;
+         return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
       }
    }
 
    public static final class Companion {
-      public final KSerializer serializer() {
+      public static KSerializer<PlanWeek> serializer() {
          return PlanWeek.$serializer.INSTANCE;
       }
    }
