@@ -10,7 +10,7 @@ public final class AlertCopy {
 
     public AlertCopy(final String title, final String detail, final AlertKind tone) {
         // Only title is null-checked, and detail may be null.
-        runtime.Preconditions.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.detail = detail;
         this.tone = tone;
@@ -25,10 +25,10 @@ public final class AlertCopy {
             return false;
         }
         final AlertCopy that = (AlertCopy) other;
-        if (!runtime.Preconditions.areEqual(this.title, that.title)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
-        if (!runtime.Preconditions.areEqual(this.detail, that.detail)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.detail, that.detail)) {
             return false;
         }
         return this.tone == that.tone;

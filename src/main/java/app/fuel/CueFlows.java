@@ -9,17 +9,19 @@ import kotlin.collections.EmptyList;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
+import com.prisalor.fuelplanner.data.PlanSnapshot;
+
 public abstract class CueFlows {
-   public static final MutableStateFlow primaryCues = StateFlowKt.MutableStateFlow(null);
+   public static final MutableStateFlow<PlanSnapshot> primaryCues = StateFlowKt.MutableStateFlow(null);
    /**
     * Each Ref field aliases the same flow as the field above it, so a write through either one is
     * seen through both.
     */
-   public static final MutableStateFlow primaryCuesRef = CueFlows.primaryCues;
-   public static final MutableStateFlow secondaryCues = StateFlowKt.MutableStateFlow(null);
-   public static final MutableStateFlow secondaryCuesRef = CueFlows.secondaryCues;
-   public static final MutableStateFlow cueList = StateFlowKt.MutableStateFlow(EmptyList.INSTANCE);
-   public static final MutableStateFlow cueListRef = CueFlows.cueList;
+   public static final MutableStateFlow<PlanSnapshot> primaryCuesRef = CueFlows.primaryCues;
+   public static final MutableStateFlow<LiveState> secondaryCues = StateFlowKt.MutableStateFlow(null);
+   public static final MutableStateFlow<LiveState> secondaryCuesRef = CueFlows.secondaryCues;
+   public static final MutableStateFlow<List<FedFeed>> cueList = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
+   public static final MutableStateFlow<List<FedFeed>> cueListRef = CueFlows.cueList;
 
    // Adds the feed unless an equal one is already listed, keeping the list sorted by time.
    public static void addFeed(FedFeed feed) {
