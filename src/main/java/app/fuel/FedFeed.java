@@ -44,7 +44,7 @@ public final class FedFeed {
         if (this.extra != that.extra) {
             return false;
         }
-        return runtime.Preconditions.areEqual(this.blockIndex, that.blockIndex);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.blockIndex, that.blockIndex);
     }
 
     @Override

@@ -10,7 +10,7 @@ public abstract class Labels {
 
     // Turns phrases like "second half" or "last third" into "2of2" / "3of3".
     public static final String applyOrdinals(String label) {
-        runtime.Preconditions.checkNotNullParameter(label, "label");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "label");
         for (Map.Entry entry : (Set<Map.Entry>) ((Map) fractionNames).entrySet()) {
             int parts = ((Number) entry.getKey()).intValue();
             String fraction = (String) entry.getValue();
@@ -27,7 +27,7 @@ public abstract class Labels {
 
                 String phrase = ordinal + " " + fraction;
                 String replacement = (index + 1) + "of" + parts;
-                label = app.text.StringsKt.replace(label, phrase, replacement);
+                label = kotlin.text.StringsKt.replace(label, phrase, replacement, false);
             }
         }
 
@@ -39,28 +39,28 @@ public abstract class Labels {
      * "Btl1:2of2".
      */
     public static final String formatLabel(String label, final int limit) {
-        runtime.Preconditions.checkNotNullParameter(label, "label");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "label");
         // This runs first because the ordinal phrases need their spaces.
         label = applyOrdinals(label);
-        label = app.text.StringsKt.replace(label, "\u00bc", "1/4");
-        label = app.text.StringsKt.replace(label, "\u00bd", "1/2");
-        label = app.text.StringsKt.replace(label, "\u00be", "3/4");
-        label = app.text.StringsKt.replace(label, "\u2153", "1/3");
-        label = app.text.StringsKt.replace(label, "\u2154", "2/3");
-        label = app.text.StringsKt.replace(label, "Bottle ", "Btl");
-        label = app.text.StringsKt.replace(label, " \u00b7 ", ":");
-        label = app.text.StringsKt.replace(label, " \u00d7 ", "x");
-        label = app.text.StringsKt.replace(label, " + ", "+");
+        label = kotlin.text.StringsKt.replace(label, "\u00bc", "1/4", false);
+        label = kotlin.text.StringsKt.replace(label, "\u00bd", "1/2", false);
+        label = kotlin.text.StringsKt.replace(label, "\u00be", "3/4", false);
+        label = kotlin.text.StringsKt.replace(label, "\u2153", "1/3", false);
+        label = kotlin.text.StringsKt.replace(label, "\u2154", "2/3", false);
+        label = kotlin.text.StringsKt.replace(label, "Bottle ", "Btl", false);
+        label = kotlin.text.StringsKt.replace(label, " \u00b7 ", ":", false);
+        label = kotlin.text.StringsKt.replace(label, " \u00d7 ", "x", false);
+        label = kotlin.text.StringsKt.replace(label, " + ", "+", false);
         // Spaces are dropped last, so every space-sensitive replacement above must come before
         // this line.
-        String compact = app.text.StringsKt.replace(label, " ", "");
+        String compact = kotlin.text.StringsKt.replace(label, " ", "", false);
         // The result is cut to at most limit characters after compaction.
-        return text.StringLimits.take(compact, limit);
+        return kotlin.text.StringsKt.take(compact, limit);
     }
 
     static {
         // The six ordinals cover every index needed for up to 4 parts.
-        fractionNames = collect.MapsKt.mapOf(new base.Pair[]{new base.Pair(2, "half"), new base.Pair(3, "third"), new base.Pair(4, "quarter")});
-        ordinalNames = collect.MathUtils.listOf(new String[]{"first", "second", "third", "fourth", "fifth", "sixth"});
+        fractionNames = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair(2, "half"), new kotlin.Pair(3, "third"), new kotlin.Pair(4, "quarter")});
+        ordinalNames = kotlin.collections.CollectionsKt.listOf(new String[]{"first", "second", "third", "fourth", "fifth", "sixth"});
     }
 }

@@ -2,8 +2,6 @@ package app.fuel;
 
 import java.util.Comparator;
 
-import app.score.ScoredItem;
-import app.util.SortableEntry;
 
 import kotlin.comparisons.ComparisonsKt;
 
@@ -23,12 +21,8 @@ public final class SortComparator implements Comparator {
       switch (this.kind) {
          case 0:
             return ComparisonsKt.compareValues(((FedFeed) a).atSec, ((FedFeed) b).atSec);
-         case 1:
-            return ComparisonsKt.compareValues(((FedFeed) a).atSec, ((FedFeed) b).atSec);
-         case 2:
-            return ComparisonsKt.compareValues(((SortableEntry) a).sortKey, ((SortableEntry) b).sortKey);
          default:
-            return ComparisonsKt.compareValues(((ScoredItem) a).score, ((ScoredItem) b).score);
+            return ComparisonsKt.compareValues(((FedFeed) a).atSec, ((FedFeed) b).atSec);
       }
    }
 }

@@ -1,8 +1,7 @@
 package live.feed;
 
-import checks.Preconditions;
-import collections.CollectionUtils;
-import collections.MathUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -11,7 +10,7 @@ public abstract class Interpolator {
     /**
      * Only the size of this list, five, is read by LiveFeedSession.
      */
-    public static final List LEVELS = MathUtils.listOf(new Double[]{0.8, 0.9, 1.0, 1.1, 1.2});
+    public static final List LEVELS = CollectionsKt.listOf(new Double[]{0.8, 0.9, 1.0, 1.1, 1.2});
 
     /**
      * Piecewise linear lookup. xs must be ascending and no longer than ys. An x outside the range
@@ -19,13 +18,13 @@ public abstract class Interpolator {
      * 100 = 20.
      */
     public static final double interpolate(List xs, List ys, double x) {
-        Preconditions.checkNotNull(xs, "xs");
-        Preconditions.checkNotNull(ys, "ys");
-        if (x <= ((Number) CollectionUtils.first(xs)).doubleValue()) {
-            return ((Number) CollectionUtils.first(ys)).doubleValue();
+        Intrinsics.checkNotNullParameter(xs, "xs");
+        Intrinsics.checkNotNullParameter(ys, "ys");
+        if (x <= ((Number) CollectionsKt.first(xs)).doubleValue()) {
+            return ((Number) CollectionsKt.first(ys)).doubleValue();
         }
-        if (x >= ((Number) CollectionUtils.last(xs)).doubleValue()) {
-            return ((Number) CollectionUtils.last(ys)).doubleValue();
+        if (x >= ((Number) CollectionsKt.last(xs)).doubleValue()) {
+            return ((Number) CollectionsKt.last(ys)).doubleValue();
         }
         int i = 0;
         for (int lastIndex = xs.size() - 1; i < lastIndex; ) {
@@ -38,7 +37,7 @@ public abstract class Interpolator {
             i = next;
         }
         // Reached only when no segment matched, for example when x is NaN.
-        return ((Number) CollectionUtils.last(ys)).doubleValue();
+        return ((Number) CollectionsKt.last(ys)).doubleValue();
     }
 
 }

@@ -1,7 +1,6 @@
 package live.feed;
 
-import checks.Preconditions;
-import hashing.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ public final class LiveBlock {
 
     public LiveBlock(int startSec, double minutes, int plannedFeedG, List levels, double plannedPowerW) {
         // levels must be non-null because hashCode dereferences it.
-        Preconditions.checkNotNull(levels, "levels");
+        Intrinsics.checkNotNullParameter(levels, "levels");
         this.startSec = startSec;
         this.minutes = minutes;
         this.plannedFeedG = plannedFeedG;
@@ -39,12 +38,12 @@ public final class LiveBlock {
         LiveBlock liveBlock = (LiveBlock) other;
         // Double.compare makes NaN equal to NaN and tells 0.0 from -0.0, which matches
         // Double.hashCode.
-        return this.startSec == liveBlock.startSec && Double.compare(this.minutes, liveBlock.minutes) == 0 && this.plannedFeedG == liveBlock.plannedFeedG && Preconditions.areEqual(this.levels, liveBlock.levels) && Double.compare(this.plannedPowerW, liveBlock.plannedPowerW) == 0;
+        return this.startSec == liveBlock.startSec && Double.compare(this.minutes, liveBlock.minutes) == 0 && this.plannedFeedG == liveBlock.plannedFeedG && Intrinsics.areEqual(this.levels, liveBlock.levels) && Double.compare(this.plannedPowerW, liveBlock.plannedPowerW) == 0;
     }
 
     @Override
     public final int hashCode() {
-        return Double.hashCode(this.plannedPowerW) + ((this.levels.hashCode() + HashHelper.hashInt(this.plannedFeedG, HashHelper.hashDouble(this.minutes, Integer.hashCode(this.startSec) * 31, 31), 31)) * 31);
+        return Double.hashCode(this.plannedPowerW) + ((this.levels.hashCode() + ((Integer.hashCode(this.startSec) * 31 + Double.hashCode(this.minutes)) * 31 + this.plannedFeedG) * 31) * 31);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package live.feed;
 
-import checks.Preconditions;
-import hashing.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable record of one feed decision. measuredPowerW, plannedPowerW and ratio may be null.
@@ -46,20 +45,20 @@ public final class LiveDecision {
         LiveDecision liveDecision = (LiveDecision) other;
         // Nullable fields go through areEqual. Double fields use Double.compare, so NaN equals NaN
         // and 0.0 differs from -0.0.
-        return this.atSec == liveDecision.atSec && this.sampleCount == liveDecision.sampleCount && this.secs == liveDecision.secs && Preconditions.areEqual(this.measuredPowerW, liveDecision.measuredPowerW) && Preconditions.areEqual(this.plannedPowerW, liveDecision.plannedPowerW) && Preconditions.areEqual(this.ratio, liveDecision.ratio) && Double.compare(this.balanceBefore, liveDecision.balanceBefore) == 0 && Double.compare(this.balanceAfter, liveDecision.balanceAfter) == 0 && Double.compare(this.plannedG, liveDecision.plannedG) == 0 && this.issuedG == liveDecision.issuedG && this.extra == liveDecision.extra;
+        return this.atSec == liveDecision.atSec && this.sampleCount == liveDecision.sampleCount && this.secs == liveDecision.secs && Intrinsics.areEqual(this.measuredPowerW, liveDecision.measuredPowerW) && Intrinsics.areEqual(this.plannedPowerW, liveDecision.plannedPowerW) && Intrinsics.areEqual(this.ratio, liveDecision.ratio) && Double.compare(this.balanceBefore, liveDecision.balanceBefore) == 0 && Double.compare(this.balanceAfter, liveDecision.balanceAfter) == 0 && Double.compare(this.plannedG, liveDecision.plannedG) == 0 && this.issuedG == liveDecision.issuedG && this.extra == liveDecision.extra;
     }
 
     @Override
     public final int hashCode() {
         // Mixes fields in the same order as equals, and a null field adds 0. A field added to one
         // method must be added to the other.
-        int hashCode = HashHelper.hashInt(this.secs, HashHelper.hashInt(this.sampleCount, Integer.hashCode(this.atSec) * 31, 31), 31);
+        int hashCode = ((Integer.hashCode(this.atSec) * 31 + this.sampleCount) * 31 + this.secs) * 31;
         Double measured = this.measuredPowerW;
         int hashCode1 = (hashCode + (measured == null ? 0 : measured.hashCode())) * 31;
         Double d = this.plannedPowerW;
         int hashCode2 = (hashCode1 + (d == null ? 0 : d.hashCode())) * 31;
         Double d2 = this.ratio;
-        return Boolean.hashCode(this.extra) + HashHelper.hashInt(this.issuedG, HashHelper.hashDouble(this.plannedG, HashHelper.hashDouble(this.balanceAfter, HashHelper.hashDouble(this.balanceBefore, (hashCode2 + (d2 == null ? 0 : d2.hashCode())) * 31, 31), 31), 31), 31);
+        return Boolean.hashCode(this.extra) + ((((((hashCode2 + (d2 == null ? 0 : d2.hashCode())) * 31 + Double.hashCode(this.balanceBefore)) * 31 + Double.hashCode(this.balanceAfter)) * 31 + Double.hashCode(this.plannedG)) * 31 + this.issuedG) * 31);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package live.feed;
 
-import hashing.HashHelper;
 
 /**
  * Immutable record of one issued feed. Two instances are equal only when all four fields match.
@@ -35,7 +34,7 @@ public final class LiveFeed {
     @Override
     public final int hashCode() {
         // Hashes the same four fields as equals, keeping equal objects on equal hashes.
-        return Boolean.hashCode(this.extra) + HashHelper.hashInt(this.plannedG, HashHelper.hashInt(this.grams, Integer.hashCode(this.atSec) * 31, 31), 31);
+        return Boolean.hashCode(this.extra) + ((Integer.hashCode(this.atSec) * 31 + this.grams) * 31 + this.plannedG) * 31;
     }
 
     @Override

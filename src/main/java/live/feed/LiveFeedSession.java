@@ -1,9 +1,8 @@
 package live.feed;
 
-import checks.Preconditions;
-import collections.ListUtils;
-import collections.MathUtils;
-import ranges.RangeUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +76,7 @@ public final class LiveFeedSession {
         }
         this.fixedLevels = fixed;
         Iterable extraPowersW = this.input.extraPowersW;
-        ArrayList collection = new ArrayList(ListUtils.sizeOrDefault(extraPowersW, 10));
+        ArrayList collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(extraPowersW, 10));
         for (Object item : extraPowersW) {
             Number power = (Number) item;
             // Powers are cut to whole numbers before being stored.
@@ -98,7 +97,7 @@ public final class LiveFeedSession {
         }
         // extraSlots is used only if it is non-empty and every slot has five entries. Otherwise
         // extraGrams becomes the single level list.
-        List levels = slotsValid ? this.input.extraSlots : MathUtils.singleton(this.input.extraGrams);
+        List levels = slotsValid ? this.input.extraSlots : CollectionsKt.listOf(this.input.extraGrams);
         this.gramLevels = levels;
 
         // With no blocks, this is the total duration less half an interval. Otherwise it is
@@ -125,7 +124,7 @@ public final class LiveFeedSession {
             double coerceAtLeast = (this.balance / (arrayList.size() - i)) + plannedG;
             double min = Math.min(plannedG + Math.max(0.2d * plannedG, this.roundingG), Math.max(plannedG, this.maxPerInterval));
             double clampedTarget = Math.max(Math.min(plannedG, this.roundingG), plannedG - Math.max(0.2d * plannedG, this.roundingG));
-            double target = RangeUtils.clamp(coerceAtLeast, clampedTarget, min);
+            double target = RangesKt.coerceIn(coerceAtLeast, clampedTarget, min);
             // Within half a step of the plan, the plan is returned unchanged.
             if (Math.abs(target - plannedG) < this.roundingG / 2) {
                 return (int) plannedG;
@@ -154,7 +153,7 @@ public final class LiveFeedSession {
         double max = Math.max(0.2d * d, this.roundingG);
         double min = Math.min(d + max, Math.max(d, this.maxPerInterval));
         double clampedTarget = Math.max(Math.min(d, this.roundingG), d - max);
-        double steps = RangeUtils.clamp(coerceAtLeast, clampedTarget, min) / this.roundingG;
+        double steps = RangesKt.coerceIn(coerceAtLeast, clampedTarget, min) / this.roundingG;
         double d2 = this.roundingG;
         double grams = Math.floor(steps + 0.5d) * d2;
         if (grams > min) {
@@ -195,6 +194,6 @@ public final class LiveFeedSession {
     public final Double averageRate() {
         int i = this.sampleCount;
         // outside "average" mode the fourth root of the mean fourth power is used
-        return (i == 0 || i * 5 < this.expectedSamples * 4) ? null : Preconditions.areEqual(this.input.powerMode, "average") ? Double.valueOf(this.sumValues / this.sampleCount) : this.validCount != 0 ? (Math.sqrt(Math.sqrt(this.sumSquares / this.validCount))) : this.sumValues / this.sampleCount;
+        return (i == 0 || i * 5 < this.expectedSamples * 4) ? null : Intrinsics.areEqual(this.input.powerMode, "average") ? Double.valueOf(this.sumValues / this.sampleCount) : this.validCount != 0 ? (Math.sqrt(Math.sqrt(this.sumSquares / this.validCount))) : this.sumValues / this.sampleCount;
     }
 }

@@ -1,7 +1,6 @@
 package live.feed;
 
-import checks.Preconditions;
-import hashing.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +21,10 @@ public final class LivePlan {
      * directly, so callers must pass a non-null list.
      */
     public LivePlan(ArrayList blocks, int totalDurationS, double feedIntervalMin, int roundingG, double maxChoPerHour, String powerMode, List extraPowersW, List extraGrams, List extraSlots) {
-        Preconditions.checkNotNull(powerMode, "powerMode");
-        Preconditions.checkNotNull(extraPowersW, "extraPowersW");
-        Preconditions.checkNotNull(extraGrams, "extraGrams");
-        Preconditions.checkNotNull(extraSlots, "extraSlots");
+        Intrinsics.checkNotNullParameter(powerMode, "powerMode");
+        Intrinsics.checkNotNullParameter(extraPowersW, "extraPowersW");
+        Intrinsics.checkNotNullParameter(extraGrams, "extraGrams");
+        Intrinsics.checkNotNullParameter(extraSlots, "extraSlots");
         this.blocks = blocks;
         this.totalDurationS = totalDurationS;
         this.feedIntervalMin = feedIntervalMin;
@@ -47,19 +46,19 @@ public final class LivePlan {
             return false;
         }
         LivePlan livePlan = (LivePlan) other;
-        return this.blocks.equals(livePlan.blocks) && this.totalDurationS == livePlan.totalDurationS && Double.compare(this.feedIntervalMin, livePlan.feedIntervalMin) == 0 && this.roundingG == livePlan.roundingG && Double.compare(this.maxChoPerHour, livePlan.maxChoPerHour) == 0 && Preconditions.areEqual(this.powerMode, livePlan.powerMode) && Preconditions.areEqual(this.extraPowersW, livePlan.extraPowersW) && Preconditions.areEqual(this.extraGrams, livePlan.extraGrams) && Preconditions.areEqual(this.extraSlots, livePlan.extraSlots);
+        return this.blocks.equals(livePlan.blocks) && this.totalDurationS == livePlan.totalDurationS && Double.compare(this.feedIntervalMin, livePlan.feedIntervalMin) == 0 && this.roundingG == livePlan.roundingG && Double.compare(this.maxChoPerHour, livePlan.maxChoPerHour) == 0 && Intrinsics.areEqual(this.powerMode, livePlan.powerMode) && Intrinsics.areEqual(this.extraPowersW, livePlan.extraPowersW) && Intrinsics.areEqual(this.extraGrams, livePlan.extraGrams) && Intrinsics.areEqual(this.extraSlots, livePlan.extraSlots);
     }
 
     @Override
     public final int hashCode() {
         // A constant true is mixed in after powerMode. No field backs it, so it never separates
         // two plans.
-        return this.extraSlots.hashCode() + ((this.extraGrams.hashCode() + ((this.extraPowersW.hashCode() + HashHelper.hashBoolean(HashHelper.hashString(HashHelper.hashDouble(this.maxChoPerHour, HashHelper.hashInt(this.roundingG, HashHelper.hashDouble(this.feedIntervalMin, HashHelper.hashInt(this.totalDurationS, this.blocks.hashCode() * 31, 31), 31), 31), 31), 31, this.powerMode), 31, true)) * 31)) * 31);
+        return this.extraSlots.hashCode() + ((this.extraGrams.hashCode() + ((this.extraPowersW.hashCode() + ((((((this.blocks.hashCode() * 31 + this.totalDurationS) * 31 + Double.hashCode(this.feedIntervalMin)) * 31 + this.roundingG) * 31 + Double.hashCode(this.maxChoPerHour)) * 31 + this.powerMode.hashCode()) * 31 + Boolean.hashCode(true)) * 31) * 31)) * 31);
     }
 
     @Override
     public final String toString() {
         // adjust=true is printed for every plan and does not come from a field.
-        return HashHelper.appendAndClose(new StringBuilder("LivePlan(blocks=").append(this.blocks).append(", totalDurationS=").append(this.totalDurationS).append(", feedIntervalMin=").append(this.feedIntervalMin).append(", roundingG=").append(this.roundingG).append(", maxChoPerHour=").append(this.maxChoPerHour).append(", powerMode=").append(this.powerMode).append(", adjust=true, extraPowersW=").append(this.extraPowersW).append(", extraGrams=").append(this.extraGrams).append(", extraSlots="), this.extraSlots, ')');
+        return new StringBuilder("LivePlan(blocks=").append(this.blocks).append(", totalDurationS=").append(this.totalDurationS).append(", feedIntervalMin=").append(this.feedIntervalMin).append(", roundingG=").append(this.roundingG).append(", maxChoPerHour=").append(this.maxChoPerHour).append(", powerMode=").append(this.powerMode).append(", adjust=true, extraPowersW=").append(this.extraPowersW).append(", extraGrams=").append(this.extraGrams).append(", extraSlots=").append(this.extraSlots).append(')').toString();
     }
 }
