@@ -1,14 +1,15 @@
 package app.brinobex;
 
-import preferences.PreferencesKey;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 public abstract class DeviceTokenKey {
-    public static final PreferencesKey deviceTokenKey;
+    public static final Preferences.Key<String> deviceTokenKey;
 
     static {
         String str = "device_token";
 
         // The device token is stored under this name. It is absent from SettingsStore.keys.
-        deviceTokenKey = new PreferencesKey(str);
+        deviceTokenKey = PreferencesKeys.stringKey(str);
     }
 }

@@ -1,6 +1,6 @@
 package app.brinobex;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on deviceToken.
@@ -10,7 +10,7 @@ public final class Settings2 {
 
     public Settings2(String str) {
         // A null token is rejected here, so hashCode never sees null.
-        Preconditions.checkNotNullParameter(str, "deviceToken");
+        Intrinsics.checkNotNullParameter(str, "deviceToken");
         this.deviceToken = str;
     }
 
@@ -23,7 +23,7 @@ public final class Settings2 {
             return false;
         }
         Settings2 settings2 = (Settings2) obj;
-        return Preconditions.areEqual(this.deviceToken, settings2.deviceToken);
+        return Intrinsics.areEqual(this.deviceToken, settings2.deviceToken);
     }
 
     @Override
@@ -33,6 +33,6 @@ public final class Settings2 {
 
     @Override
     public final String toString() {
-        return strings.TextBuilder.appendValue(new StringBuilder("Settings(deviceToken="), this.deviceToken, ')');
+        return new StringBuilder("Settings(deviceToken=").append(this.deviceToken).append(')').toString();
     }
 }

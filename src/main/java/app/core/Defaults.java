@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class Defaults extends BaseHolder {
+public abstract class Defaults {
 
     /**
      * Assigned in a static block, so it is not a compile-time constant inlined into callers.

@@ -1,12 +1,12 @@
 package app.fuel
 
-import app.brinobex.brinobexEventFlow
+import com.prisalor.fuelplanner.brinobex.streamRideState
 import com.prisalor.fuelplanner.extension.FuelPlannerExtension
 
-private object BrinobexConnector {
+internal object BrinobexConnector {
     suspend fun connect(ext: FuelPlannerExtension) {
         // Suspends while events keep coming; events are handled one at a time, in order.
-        ext.brinobex.brinobexEventFlow()
-            .collect { event -> ext.handleBrinobexEvent(event) }
+        ext.brinobex.streamRideState()
+            .collect(StreamCollector(0, ext))
     }
 }

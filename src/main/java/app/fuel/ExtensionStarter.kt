@@ -1,10 +1,11 @@
 package app.fuel
 
 import com.prisalor.fuelplanner.extension.FuelPlannerExtension
+import kotlinx.coroutines.CoroutineScope
 
-private object ExtensionStarter {
-    suspend fun start(ext: FuelPlannerExtension) {
-        // Starting only posts an alert; no streams are subscribed here.
-        ext.postAlert()
+internal class ExtensionStarter(private val ext: FuelPlannerExtension) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The recording job: matches today's plan and runs its feed alerts.
+        ext.checkAndAlert()
     }
 }

@@ -3,6 +3,7 @@ package app.fuel
 import com.prisalor.fuelplanner.data.PlanSnapshot
 import com.prisalor.fuelplanner.extension.FuelPlannerExtension
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.math.roundToInt
 
 // Fires each plan block once, as soon as the elapsed ride time (ms) reaches its due time.
 class FeedFlow(
@@ -15,12 +16,12 @@ class FeedFlow(
         val elapsedSeconds = value / 1000.0
         val blocks = snapshot.blocks
         blocks.forEachIndexed { index, block ->
-            if (!firedBlocks.contains(block.index) && elapsedSeconds >= block.dueSeconds()) {
+            if (!firedBlocks.contains(block.index) && elapsedSeconds >= block.feedAtS()) {
                 firedBlocks.add(block.index)
-                val grams = block.grams.sum()
-                val copy = FeedLabels.makeFeedItem(grams, grams, false, block.fuel, block.index, blocks.size)
-                ext.dispatchAlert(copy)
-                CueFlows.recordFeed(FeedEvent(block.dueSeconds().toInt(), grams, grams, false, index))
+                val grams = block.grams.roundToInt()
+                val copy = FeedLabels.makeFeedItem(grams, grams, false, block.label, block.index, blocks.size)
+                ext.postAlert(copy)
+                CueFlows.addFeed(FedFeed(block.feedAtS().toInt(), grams, grams, false, index))
             }
         }
     }

@@ -7,6 +7,7 @@ import com.prisalor.fuelplanner.extension.FuelPlannerExtension
 import live.feed.Interpolator
 import app.fuel.LiveCue
 import live.feed.LiveDecision
+import live.feed.LiveFeed
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
@@ -16,86 +17,86 @@ import kotlin.math.min
  * Turns elapsed ride time into per-second power bookkeeping and fuel cues, alerting recent cues
  * and only booking late ones.
  */
-internal class LiveFeedUpdater(private val state: FuelStateHolder, private val power: PowerSample,
+internal class LiveFeedUpdater(private val state: CueCalculator, private val power: PowerSample,
                                private val extension: FuelPlannerExtension, private val plan: PlanSnapshot) {
 
     fun onElapsed(elapsedMs: Number) {
         // Whole seconds, rounded down: 2999 ms is second 2.
         val nowSecond = floor(elapsedMs.toDouble() / 1000.0).toInt()
         // Power readings older than 10 s are treated as missing
-        var watts = power.watts
-        if (watts == null || SystemClock.elapsedRealtime() - power.at > 10000L) {
+        var watts = power.power
+        if (watts == null || SystemClock.elapsedRealtime() - power.timestampMs > 10000L) {
             watts = null
         }
-        val fed = ArrayList<FedFeed>()
-        val decisions = state.decisions
+        val fed = ArrayList<LiveCue>()
+        val decisions = state.cues
         decisions.clear()
         // When far behind, only the current second gets the power reading
-        val withinCatchUp = nowSecond - state.lastSecond - 1 <= 2
-        while (state.lastSecond < nowSecond) {
-            state.lastSecond++
-            val sample = if (state.lastSecond == nowSecond || withinCatchUp) watts else null
-            val session = state.session
-            session.seconds++
+        val withinCatchUp = nowSecond - state.lastIndex - 1 <= 2
+        while (state.lastIndex < nowSecond) {
+            state.lastIndex++
+            val sample = if (state.lastIndex == nowSecond || withinCatchUp) watts else null
+            val session = state.calc
+            session.expectedSamples++
             if (sample != null) {
-                session.hasPower = true
-                session.samples++
-                session.powerSum += sample
-                val ring = session.ring
+                session.done = true
+                session.sampleCount++
+                session.sumValues += sample
+                val ring = session.history
                 // The 30-slot ring keeps the latest samples; once it is full, the oldest value
                 // leaves the sum before its slot is overwritten.
-                if (session.ringCount == 30) {
-                    session.ringSum -= ring[session.ringIndex]
+                if (session.minSecs == 30) {
+                    session.threshold -= ring[session.phase]
                 } else {
-                    session.ringCount++
+                    session.minSecs++
                 }
-                ring[session.ringIndex] = sample
-                session.ringSum += sample
-                session.ringIndex = (session.ringIndex + 1) % 30
+                ring[session.phase] = sample
+                session.threshold += sample
+                session.phase = (session.phase + 1) % 30
                 // Only full 30-sample windows add their average raised to the fourth power, so the
                 // first 29 samples add nothing here.
-                if (session.ringCount == 30) {
-                    val average = session.ringSum / 30.0
+                if (session.minSecs == 30) {
+                    val average = session.threshold / 30.0
                     val squared = average * average
-                    session.fourthPowerSum += squared * squared
-                    session.fourthPowerCount++
+                    session.sumSquares += squared * squared
+                    session.validCount++
                 }
             }
-            val second = state.lastSecond
-            val cues = ArrayList<LiveCue>()
-            session.decisions.clear()
+            val second = state.lastIndex
+            val cues = ArrayList<LiveFeed>()
+            session.feedHistory.clear()
             // Several cues can fall due in one second; they are handled in block order.
-            while (session.nextBlock < session.blocks.size && second >= session.cueTime(session.nextBlock)) {
-                val index = session.nextBlock
+            while (session.pending < session.blocks.size && second >= session.blockEndSec(session.pending)) {
+                val index = session.pending
                 val block = session.blocks[index]
-                val cueAt = session.cueTime(index)
+                val cueAt = session.blockEndSec(index)
                 // Cue time rounded up: 90.2 s becomes 91.
                 val atSecond = ceil(cueAt).toInt()
-                val cue = if (!session.adaptive) {
-                    LiveCue(atSecond, block.plannedGrams, block.plannedGrams, false)
+                val cue = if (!session.fixedLevels) {
+                    LiveFeed(atSecond, block.plannedFeedG, block.plannedFeedG, false)
                 } else {
-                    val samples = session.samples
-                    val seconds = session.seconds
+                    val samples = session.sampleCount
+                    val seconds = session.expectedSamples
                     val balanceBefore = session.balance
                     // Share of each block's time since the last cue
                     val overlaps = DoubleArray(session.blocks.size)
                     var overlapTotal = 0.0
                     var weightedWatts = 0.0
                     for (i in 0 until session.blocks.size) {
-                        val start = session.blocks[i].start
+                        val start = session.blocks[i].startSec.toDouble()
                         // Overlap of the block's span with the window since the last cue: start 0,
                         // 10 min, lastCueAt 300 and cueAt 900 give min(600, 900) - max(0, 300) =
                         // 300 s.
-                        val overlap = min(session.blocks[i].minutes * 60.0 + start, cueAt) - max(start, session.lastCueAt)
+                        val overlap = min(session.blocks[i].minutes * 60.0 + start, cueAt) - max(start, session.lastValue)
                         if (overlap > 0.0) {
                             overlaps[i] = overlap
                             overlapTotal += overlap
-                            weightedWatts += overlap * session.blocks[i].plannedWatts
+                            weightedWatts += overlap * session.blocks[i].plannedPowerW
                         }
                     }
                     // Time-weighted planned power, zero when no block overlaps the window.
                     val plannedWatts = if (overlapTotal > 0.0) weightedWatts / overlapTotal else 0.0
-                    val actualWatts = session.normalizedPower()
+                    val actualWatts = session.averageRate()
                     val ratio: Double?
                     if (actualWatts != null && plannedWatts > 0.0) {
                         val powerRatio = actualWatts / plannedWatts
@@ -108,121 +109,121 @@ internal class LiveFeedUpdater(private val state: FuelStateHolder, private val p
                                 // Share is the part of the block's own length inside the window,
                                 // so a block spread over several cues adds up to one.
                                 val share = overlap / (session.blocks[i].minutes * 60.0)
-                                scaled += Interpolator.valueAt(session.blocks[i].curve, powerRatio) * share
-                                baseline += session.blocks[i].curve[2].toDouble() * share
+                                scaled += Interpolator.interpolate(Interpolator.LEVELS, session.blocks[i].levels, powerRatio) * share
+                                baseline += session.blocks[i].levels[2].toDouble() * share
                             }
                         }
                         session.balance += scaled - baseline
                     } else {
                         ratio = null
                     }
-                    val issued = session.issuedGrams(index)
+                    val issued = session.feedAmount(index)
                     // Any gap between issued and planned grams comes off the balance: issuing 2 g
                     // more lowers it by 2.
-                    session.balance -= (issued - block.plannedGrams).toDouble()
+                    session.balance -= (issued - block.plannedFeedG).toDouble()
                     // Window statistics restart at each cue; the 30-sample ring carries on across
                     // cues.
-                    session.lastCueAt = cueAt
-                    session.samples = 0
-                    session.seconds = 0
-                    session.powerSum = 0.0
-                    session.fourthPowerSum = 0.0
-                    session.fourthPowerCount = 0
-                    session.decisions.add(
+                    session.lastValue = cueAt
+                    session.sampleCount = 0
+                    session.expectedSamples = 0
+                    session.sumValues = 0.0
+                    session.sumSquares = 0.0
+                    session.validCount = 0
+                    session.feedHistory.add(
                         LiveDecision(atSecond, samples, seconds, actualWatts, plannedWatts, ratio, balanceBefore,
-                            session.balance, block.plannedGrams.toDouble(), issued, false)
+                            session.balance, block.plannedFeedG.toDouble(), issued, false)
                     )
-                    LiveCue(atSecond, issued, block.plannedGrams, false)
+                    LiveFeed(atSecond, issued, block.plannedFeedG, false)
                 }
                 cues.add(cue)
-                session.nextBlock++
+                session.pending++
             }
             // Extra cues past the end of the plan
-            if (session.adaptive && session.extraInterval > 0.0 && session.nextBlock >= session.blocks.size) {
+            if (session.fixedLevels && session.blockDuration > 0.0 && session.pending >= session.blocks.size) {
                 while (true) {
-                    val next = session.extraCount
+                    val next = session.maxSecs
                     // Extra cue k, counting from 1, falls at k * extraInterval + extraOffset.
-                    val cueAt = (next + 1) * session.extraInterval + session.extraOffset
+                    val cueAt = (next + 1) * session.blockDuration + session.initialBalance
                     if (second < cueAt) {
                         break
                     }
-                    session.extraCount = next + 1
+                    session.maxSecs = next + 1
                     // Due slots before the plan ends only advance extraCount; with no power seen
                     // in the session, a slot issues nothing but still resets the window.
-                    if (cueAt >= session.plan.totalSeconds) {
-                        if (session.hasPower) {
-                            val actualWatts = session.normalizedPower()
-                            val samples = session.samples
-                            val seconds = session.seconds
+                    if (cueAt >= session.input.totalDurationS) {
+                        if (session.done) {
+                            val actualWatts = session.averageRate()
+                            val samples = session.sampleCount
+                            val seconds = session.expectedSamples
                             val balanceBefore = session.balance
-                            val planned = session.extraGrams(actualWatts)
+                            val planned = session.interpolatePower(actualWatts)
                             val issued = session.roundGrams(planned)
                             // Same carry as for planned cues: the rounding gap moves into the
                             // balance.
                             session.balance -= issued - planned
-                            session.extrasIssued++
-                            session.lastCueAt = cueAt
-                            session.samples = 0
-                            session.seconds = 0
-                            session.powerSum = 0.0
-                            session.fourthPowerSum = 0.0
-                            session.fourthPowerCount = 0
+                            session.levelIndex++
+                            session.lastValue = cueAt
+                            session.sampleCount = 0
+                            session.expectedSamples = 0
+                            session.sumValues = 0.0
+                            session.sumSquares = 0.0
+                            session.validCount = 0
                             val atSecond = ceil(cueAt).toInt()
-                            session.decisions.add(
+                            session.feedHistory.add(
                                 LiveDecision(atSecond, samples, seconds, actualWatts, null, null, balanceBefore,
                                     session.balance, planned, issued, true)
                             )
-                            cues.add(LiveCue(atSecond, issued, issued, true))
+                            cues.add(LiveFeed(atSecond, issued, issued, true))
                         } else {
-                            session.samples = 0
-                            session.seconds = 0
-                            session.powerSum = 0.0
-                            session.fourthPowerSum = 0.0
-                            session.fourthPowerCount = 0
+                            session.sampleCount = 0
+                            session.expectedSamples = 0
+                            session.sumValues = 0.0
+                            session.sumSquares = 0.0
+                            session.validCount = 0
                         }
                     }
                 }
             }
             for (cue in cues) {
                 // Planned cues take consecutive indexes from nextBlockIndex; extras take none.
-                fed.add(if (cue.extra) FedFeed(cue, null) else FedFeed(cue, state.nextBlockIndex++))
+                fed.add(if (cue.extra) LiveCue(cue, null) else LiveCue(cue, state.nextBlock++))
             }
             // Adds this second's decisions to the list gathered over every second of this call.
-            session.decisions.toCollection(decisions)
+            session.feedHistory.toCollection(decisions)
         }
         fed.forEachIndexed { index, feed ->
-            CueFlows.record(LiveFeed(feed.cue.at, feed.cue.grams, feed.cue.planned, feed.cue.extra, feed.blockIndex))
+            CueFlows.addFeed(FedFeed(feed.feed.atSec, feed.feed.grams, feed.feed.plannedG, feed.feed.extra, feed.blockIndex))
             // Paired by position: in adaptive mode each cue adds exactly one decision in the same
             // order; non-adaptive cues add none, so nothing is logged for them.
-            val decision = state.decisions.getOrNull(index)
+            val decision = state.cues.getOrNull(index)
             if (decision != null) {
                 Log.i("FuelPlanner",
-                    "live feed at=" + decision.at + "s n=" + decision.samples + " secs=" + decision.seconds + " W="
-                        + AlertCopy.format(decision.watts, 2) + " plannedW=" + AlertCopy.format(decision.plannedWatts, 2)
-                        + " ratio=" + AlertCopy.format(decision.ratio, 4)
-                        + " bal=" + AlertCopy.format(decision.balanceBefore, 2) + "->" + AlertCopy.format(decision.balanceAfter, 2)
-                        + " planned=" + AlertCopy.format(decision.planned, 2) + "g issued=" + decision.issued + "g extra="
+                    "live feed at=" + decision.atSec + "s n=" + decision.sampleCount + " secs=" + decision.secs + " W="
+                        + FeedLabels.formatDecimal(decision.measuredPowerW, 2) + " plannedW=" + FeedLabels.formatDecimal(decision.plannedPowerW, 2)
+                        + " ratio=" + FeedLabels.formatDecimal(decision.ratio, 4)
+                        + " bal=" + FeedLabels.formatDecimal(decision.balanceBefore, 2) + "->" + FeedLabels.formatDecimal(decision.balanceAfter, 2)
+                        + " planned=" + FeedLabels.formatDecimal(decision.plannedG, 2) + "g issued=" + decision.issuedG + "g extra="
                         + decision.extra)
             }
             // Cues more than 30 s late are only booked
-            if (nowSecond - feed.cue.at <= 30) {
+            if (nowSecond - feed.feed.atSec <= 30) {
                 val blockIndex = feed.blockIndex
                 val label = if (blockIndex != null) plan.blocks[blockIndex].label else null
                 val count = plan.blocks.size
-                val cue = feed.cue
+                val cue = feed.feed
                 val extra = cue.extra
                 val unplanned = extra || blockIndex == null
-                val alert = AlertCopy.alert(cue.grams, cue.planned, unplanned, label ?: "", blockIndex ?: 0, count)
-                val at = cue.at
-                Log.i("FuelPlanner", "Live feed at " + at + "s: " + cue.grams + " g (planned " + cue.planned + " g, extra=" + extra + ")")
+                val alert = FeedLabels.makeFeedItem(cue.grams, cue.plannedG, unplanned, label ?: "", blockIndex ?: 0, count)
+                val at = cue.atSec
+                Log.i("FuelPlanner", "Live feed at " + at + "s: " + cue.grams + " g (planned " + cue.plannedG + " g, extra=" + extra + ")")
                 // The id keeps an extra cue apart from a planned cue at the same second.
-                extension.sendAlert(alert, (if (extra) "fuel-x-" else "fuel-") + at)
+                extension.dispatchAlert(alert, (if (extra) "fuel-x-" else "fuel-") + at)
             } else {
                 Log.i("FuelPlanner",
-                    "Live feed at " + feed.cue.at + "s booked, not alerted: " + (nowSecond - feed.cue.at)
+                    "Live feed at " + feed.feed.atSec + "s booked, not alerted: " + (nowSecond - feed.feed.atSec)
                         + "s overdue (catch-up)")
             }
         }
-        CueFlows.nextCue.value = UpcomingCue(state.nextFeed())
+        CueFlows.secondaryCues.value = LiveState(state.nextCue())
     }
 }

@@ -29,6 +29,6 @@ public final class PlannerSnapshotContinuation extends ContinuationImpl {
         // Setting the sign bit marks this frame as resumed, so checkAndAlert continues from its
         // saved state instead of starting over.
         this.resumeState |= Integer.MIN_VALUE;
-        return FuelPlannerExtension.checkAndAlert(this.extension, this);
+        return this.extension.checkAndAlert(this);
     }
 }

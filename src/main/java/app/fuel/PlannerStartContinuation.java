@@ -20,7 +20,6 @@ public final class PlannerStartContinuation extends ContinuationImpl {
         // Setting the sign bit marks this frame as resumed, so fetchSteps continues from label
         // instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        ExtensionCompanion companion = FuelPlannerExtension.Companion;
         return extension.fetchSteps(this);
     }
 }

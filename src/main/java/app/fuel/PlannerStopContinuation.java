@@ -20,7 +20,6 @@ public final class PlannerStopContinuation extends ContinuationImpl {
         // Setting the sign bit marks this frame as resumed, so fetchTotalSeconds continues from
         // label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        ExtensionCompanion companion = FuelPlannerExtension.Companion;
         return extension.fetchTotalSeconds(this);
     }
 }

@@ -8,13 +8,6 @@ import androidx.compose.foundation.interaction.Interaction;
 import androidx.compose.foundation.interaction.PressInteraction;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 
-import app.fuel.ui.FuelUiState;
-import app.fuel.ui.FuelViewModel;
-import app.brinobex.Settings2;
-import app.meter.PowerMeter;
-import app.poll.ActiveState;
-import app.poll.PollingLoop;
-
 import com.prisalor.fuelplanner.extension.FuelPlannerExtension;
 
 import io.hammerhead.karooext.models.DataPoint;
@@ -24,11 +17,12 @@ import io.hammerhead.karooext.models.StreamState;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.flow.FlowCollector;
@@ -57,17 +51,17 @@ public final class StreamCollector implements FlowCollector {
                 if (recording) {
                     // Only one recording job runs at a time, so a repeated Recording state leaves
                     // the running job alone.
-                    if (extension.recordingJob == null) {
-                        RecordingCoroutine coroutine = new RecordingCoroutine(extension, null);
-                        extension.recordingJob = BuildersKt.launch$default(extension.scope, null, null, coroutine, 3, null);
+                    if (extension.getLiveJob() == null) {
+                        ExtensionStarter coroutine = new ExtensionStarter(extension);
+                        extension.setLiveJob(BuildersKt.launch(extension.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine));
                     }
                 } else if (state instanceof RideState.Idle) {
-                    Job job = extension.recordingJob;
+                    Job job = extension.getLiveJob();
                     if (job != null) {
                         job.cancel(null);
                     }
                     // Cleared after cancelling so the next Recording state launches a fresh job.
-                    extension.recordingJob = null;
+                    extension.setLiveJob(null);
                     // Idle also clears both cue flows and empties the fed list.
                     CueFlows.primaryCues.setValue(null);
                     CueFlows.secondaryCues.setValue(null);
@@ -128,22 +122,6 @@ public final class StreamCollector implements FlowCollector {
                 }
                 return Unit.INSTANCE;
             }
-            case 3: {
-                Settings2 settings = (Settings2) value;
-                FuelViewModel model = (FuelViewModel) this.receiver;
-                MutableStateFlow uiState = model.uiState;
-                // The mask 125 is 1111101 in binary: every bit except bit 1 is set, so only the
-                // settings field is replaced and the others keep their current values.
-                uiState.setValue(FuelUiState.copy$default((FuelUiState) uiState.getValue(), null, settings, null, null, false, null, false, 125));
-                // Start loading once, as soon as the setting is filled in.
-                if (!StringsKt.isBlank(settings.source) && !model.loadStarted) {
-                    // The flag is set before load() so that a repeated emission cannot start a
-                    // second load.
-                    model.loadStarted = true;
-                    model.load();
-                }
-                return Unit.INSTANCE;
-            }
             case 4:
                 ((Ref.ObjectRef) this.receiver).element = value;
                 throw new AbortFlowException(this);
@@ -152,26 +130,8 @@ public final class StreamCollector implements FlowCollector {
                 // Passes on send's suspension so that the flow waits while the channel is full.
                 return sent != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : sent;
             }
-            case 6: {
-                PollingLoop loop = (PollingLoop) this.receiver;
-                // Refreshes only when the loop is not already active, and returns the refresh
-                // result only when it suspends.
-                boolean active = loop.status.value() instanceof ActiveState;
-                Object result = Unit.INSTANCE;
-                if (!active) {
-                    Object refreshed = PollingLoop.refresh(loop, true, continuation);
-                    if (refreshed == CoroutineSingletons.COROUTINE_SUSPENDED) {
-                        result = refreshed;
-                    }
-                }
-                return result;
-            }
-            default: {
-                // Every other kind feeds the numeric value to the meter level as a float.
-                float floatValue = ((Number) value).floatValue();
-                ((PowerMeter) this.receiver).level.update(floatValue);
-                return Unit.INSTANCE;
-            }
+            default:
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 }

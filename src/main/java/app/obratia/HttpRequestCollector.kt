@@ -1,6 +1,7 @@
 package app.obratia
 
 import io.hammerhead.karooext.BrinobexSystemService
+import io.hammerhead.karooext.addConsumer
 import io.hammerhead.karooext.models.OnHttpResponse
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.callbackFlow
 class HttpRequestCollector(private val brinobexSystem: BrinobexSystemService, private val url: String, private val method: String, private val headers: Map<String, String>, private val body: ByteArray?, private val followRedirects: Boolean) {
     // Sends each response of the request; the consumer is removed when the flow closes.
     fun flow(): Flow<OnHttpResponse> = callbackFlow {
-        val req = OnHttpResponse.MakeHttpRequest(url, method, headers, body, followRedirects)
+        val req = OnHttpResponse.MakeHttpRequest(method, url, headers, body, followRedirects)
 
         val consumerId = brinobexSystem.addConsumer<OnHttpResponse>(req) {
             // trySend does not suspend, so a response is dropped, not queued, if the flow's buffer

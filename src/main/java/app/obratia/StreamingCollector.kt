@@ -1,6 +1,7 @@
 package app.obratia
 
 import io.hammerhead.karooext.BrinobexSystemService
+import io.hammerhead.karooext.addConsumer
 import io.hammerhead.karooext.models.OnStreamState
 import io.hammerhead.karooext.models.StreamState
 import kotlinx.coroutines.channels.awaitClose

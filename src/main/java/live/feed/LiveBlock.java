@@ -13,10 +13,10 @@ public final class LiveBlock {
     public final int startSec;
     public final double minutes;
     public final int plannedFeedG;
-    public final List levels;
+    public final List<Double> levels;
     public final double plannedPowerW;
 
-    public LiveBlock(int startSec, double minutes, int plannedFeedG, List levels, double plannedPowerW) {
+    public LiveBlock(int startSec, double minutes, int plannedFeedG, List<Double> levels, double plannedPowerW) {
         // levels must be non-null because hashCode dereferences it.
         Intrinsics.checkNotNullParameter(levels, "levels");
         this.startSec = startSec;

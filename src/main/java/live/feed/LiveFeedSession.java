@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class LiveFeedSession {
     public final LivePlan input;
-    public final ArrayList blocks;
+    public final ArrayList<LiveBlock> blocks;
     public final double roundingG;
     public final double blockDuration;
     public final double maxPerInterval;
@@ -20,7 +20,7 @@ public final class LiveFeedSession {
     public final double initialBalance;
     public double balance;
     public int levelIndex;
-    public final ArrayList feedHistory;
+    public final ArrayList<LiveDecision> feedHistory;
     public int pending;
     public final double[] history;
     public double sumValues;
@@ -106,7 +106,7 @@ public final class LiveFeedSession {
 
 
         this.history = new double[30];
-        this.feedHistory = new ArrayList();
+        this.feedHistory = new ArrayList<>();
     }
 
 

@@ -2,7 +2,6 @@ package com.prisalor.fuelplanner.extension
 
 import plan.PlanFormatter
 
-import app.brinobex.Binder
 import app.brinobex.BrinobexEventHandler
 
 import app.fuel.AlertCopy
@@ -24,6 +23,7 @@ import live.feed.LiveBlock
 import live.feed.LivePlan
 
 import com.prisalor.fuelplanner.data.PlanSnapshot
+import com.prisalor.fuelplanner.data.PlanStore
 
 import io.hammerhead.karooext.BrinobexSystemService
 import io.hammerhead.karooext.extension.BrinobexExtension
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
-    lateinit var planStore: Binder
+    lateinit var planStore: PlanStore
     lateinit var brinobex: BrinobexSystemService
 
     /**
@@ -76,14 +76,14 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
             // otherwise match against every saved plan.
             best = if (currentTotalS != null && currentTotalS > 0) {
                 // A current duration of 3600 s accepts plans from 3240 to 3960 s.
-                val sameHour = candidates.filter { it.totalSeconds > 0 && abs(it.totalSeconds - currentTotalS) <= currentTotalS * 0.1 }
-                sameHour.minByOrNull { abs(it.totalSeconds - currentTotalS) }
+                val sameHour = candidates.filter { it.totalDurationS > 0 && abs(it.totalDurationS - currentTotalS) <= currentTotalS * 0.1 }
+                sameHour.minByOrNull { abs(it.totalDurationS - currentTotalS) }
                     ?: PlanFormatter.closestByDuration(currentTotalS, PlanFormatter.filterBySteps(steps, saved))
             } else PlanFormatter.closestByDuration(currentTotalS, PlanFormatter.filterBySteps(steps, saved))
         }
         if (best == null) {
             // All saved plans are logged so a failed match can be traced.
-            val day = saved.joinToString(prefix = "[", postfix = "]", transform = BrinobexEventHandler(2))
+            val day = saved.joinToString(prefix = "[", postfix = "]", transform = { BrinobexEventHandler(2).invoke(it) as String })
             Log.i("FuelPlanner", "No fuel plan matched: today=" + today + ", steps=" + steps + ", totalS=" + currentTotalS + ", candidates=" + day)
             postAlert(AlertCopy("No fuel plan", "Not in your saved week", AlertKind.Skip))
             return
@@ -94,34 +94,34 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
         // five weights and limits. Otherwise the fixed alert flow is used.
         val usablePlan = blocks.isNotEmpty() &&
             blocks.all { it.levels.size == Interpolator.LEVELS.size } &&
-            best.levelWeights.size == 5 && best.levelLimits.size == 5
-        val livePlan = if (best.liveEnabled && usablePlan
-            && best.rate > 0 && best.portions > 0) {
+            best.extraPowersW.size == 5 && best.extraGrams.size == 5
+        val livePlan = if (best.adjust && usablePlan
+            && best.feedIntervalMin > 0 && best.roundingG > 0) {
             val mapped = blocks.map {
-                LiveBlock(it.startSec.roundToInt(), it.rate, it.endSec.roundToInt(), it.levels, it.factor)
+                LiveBlock(it.startS.roundToInt(), it.durationMin, it.grams.roundToInt(), it.levels, it.plannedPowerW)
             }
             // Total duration is rounded to whole seconds.
-            val sBetween = best.totalSeconds.roundToInt()
-            LivePlan(mapped, sBetween, best.rate, best.portions, best.amount, best.unitLabel, best.levelWeights, best.levelLimits, best.schedule)
+            val sBetween = best.totalDurationS.roundToInt()
+            LivePlan(ArrayList(mapped), sBetween, best.feedIntervalMin, best.roundingG, best.maxChoPerHour, best.powerMode, best.extraPowersW, best.extraGrams, best.extraSlots)
         } else {
             null
         }
-        Log.i("FuelPlanner", "Fuel plan matched v1.26: " + best.name + "; alertSec=" + blocks.map { it.alertSec().toInt() } + "; live=" + (livePlan != null))
+        Log.i("FuelPlanner", "Fuel plan matched v1.26: " + best.name + "; alertSec=" + blocks.map { it.feedAtS().toInt() } + "; live=" + (livePlan != null))
         // Earlier cue state is cleared before the matched plan is published.
         CueFlows.secondaryCues.value = null
         CueFlows.cueList.value = emptyList()
         CueFlows.primaryCues.value = best
-        val detail = FeedLabels.truncateWithEllipsis(best.name, 22)
+        val detail = with(FeedLabels) { best.name.truncateWithEllipsis(22) }
         postAlert(AlertCopy("Fuel plan set", detail, AlertKind.Planned))
         if (livePlan != null) {
             val calculator = CueCalculator(livePlan)
             // coroutineScope suspends until the live collector and its children complete, so this
             // call stays pending while the plan runs.
-            coroutineScope(PlanSnapshotCollector(calculator, this, best, null))
+            coroutineScope { PlanSnapshotCollector.collect(this, calculator, this@FuelPlannerExtension, best) }
         } else {
             val firedAlerts = LinkedHashSet<Int>()
             // collect suspends for as long as the alert flow keeps emitting.
-            AlertChannelFactory.flowFor(brinobex).collect(FeedFlow(best, firedAlerts, this, 0))
+            AlertChannelFactory.flowFor(brinobex).collect(FeedFlow(best, firedAlerts, this))
         }
     }
 
@@ -140,9 +140,9 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
             title = c.title,
             detail = c.detail,
             autoDismissMs = 20000L,
-            backgroundColor = when (c.kind) {
+            backgroundColor = when (c.tone) {
                 AlertKind.Planned -> 2131034146
-                AlertKind.Feed -> android.R.color.holo_orange_dark
+                AlertKind.Feed, AlertKind.More, AlertKind.Less -> android.R.color.holo_orange_dark
                 AlertKind.Error -> android.R.color.darker_gray
                 AlertKind.Skip -> android.R.color.holo_green_dark
             },
@@ -154,7 +154,7 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
         try {
             // Yields null after 12 s or on any error, and matching then goes ahead without a step
             // count.
-            withTimeoutOrNull(12_000, IntervalCountCollector(this, null))?.roundToInt()
+            withTimeoutOrNull(12_000) { IntervalCountCollector.collect(this@FuelPlannerExtension) }?.roundToInt()
         } catch (e: Throwable) {
             null
         }
@@ -162,17 +162,17 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
     suspend fun fetchTotalSeconds(): Double? =
         try {
             // Yields null after 12 s or on any error, and the duration checks are then skipped.
-            withTimeoutOrNull(12_000, RemainingDurationCollector(this, null))
+            withTimeoutOrNull(12_000) { RemainingDurationCollector.collect(this@FuelPlannerExtension) }
         } catch (e: Throwable) {
             null
         }
 
     override fun onCreate() {
         super.onCreate()
-        planStore = Binder(applicationContext)
+        planStore = PlanStore(applicationContext)
         brinobex = BrinobexSystemService(applicationContext)
-        brinobex.connect(BrinobexEventHandler(1))
-        scope.launch(block = BrinobexConnector(this, null))
+        brinobex.connect { BrinobexEventHandler(1).invoke(it) }
+        scope.launch { BrinobexConnector.connect(this@FuelPlannerExtension) }
     }
 
     override fun onDestroy() {
