@@ -79,6 +79,10 @@ object BrinobexDevice {
             .forEach { it.onEvent(OnStreamState(state)) }
     }
 
+    /** Whether some consumer has asked for the stream of [dataTypeId]. */
+    fun streaming(dataTypeId: String): Boolean =
+        consumers.values.any { (it.params as? OnStreamState.StartStreaming)?.dataTypeId == dataTypeId }
+
     /** Clears the ride, its streams and the recorded alerts. */
     fun reset() {
         rideState = RideState.Idle
