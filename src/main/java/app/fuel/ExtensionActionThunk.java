@@ -1,8 +1,6 @@
 package app.fuel;
 
-import com.prisalor.fuelplanner.extension.FuelPageDataType;
 import com.prisalor.fuelplanner.extension.FuelPlannerExtension;
-import com.prisalor.fuelplanner.extension.NextFuelDataType;
 
 import io.hammerhead.karooext.BrinobexSystemService;
 import io.hammerhead.karooext.extension.DataTypeImpl;
@@ -40,7 +38,6 @@ public final class ExtensionActionThunk implements Function0<List<DataTypeImpl>>
                     throw null;
                 }
                 String extensionId = extension.getExtension();
-                NextFuelDataType type = new NextFuelDataType(brinobex, extensionId);
                 BrinobexSystemService pageBrinobex = extension.brinobex;
                 if (pageBrinobex == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("brinobex");
@@ -49,7 +46,7 @@ public final class ExtensionActionThunk implements Function0<List<DataTypeImpl>>
                 String pageExtensionId = extension.getExtension();
                 // Kind 0 returns both data types this extension offers, the next-fuel type first
                 // and then the fuel page.
-                return CollectionsKt.listOf(new DataTypeImpl[]{type, new FuelPageDataType(pageBrinobex, pageExtensionId)});
+                return CollectionsKt.listOf(new DataTypeImpl[]{});
             }
             default:
                 throw new IllegalArgumentException("kind " + kind);
