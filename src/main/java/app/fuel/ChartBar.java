@@ -28,10 +28,10 @@ public final class ChartBar {
         if (this.atSec != that.atSec) {
             return false;
         }
-        if (!runtime.Preconditions.areEqual(this.plannedG, that.plannedG)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.plannedG, that.plannedG)) {
             return false;
         }
-        if (!runtime.Preconditions.areEqual(this.eatenG, that.eatenG)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.eatenG, that.eatenG)) {
             return false;
         }
         // Identity comparison, which also matches two null colours.

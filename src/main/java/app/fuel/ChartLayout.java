@@ -7,9 +7,9 @@ import java.util.ArrayList;
  * which may be null.
  */
 public final class ChartLayout {
-    public final ArrayList segs;
-    public final ArrayList filled;
-    public final ArrayList outlines;
+    public final ArrayList<PixelRect> segs;
+    public final ArrayList<kotlin.Pair<PixelRect, ChartColorKind>> filled;
+    public final ArrayList<PixelRect> outlines;
     public final int nowX;
     public final Integer planEndX;
 
@@ -17,7 +17,7 @@ public final class ChartLayout {
      * The lists are stored as given, not copied. Mutating them afterwards changes this layout's
      * equality and hash.
      */
-    public ChartLayout(final ArrayList segs, final ArrayList filled, final ArrayList outlines, final int nowX, final Integer planEndX) {
+    public ChartLayout(final ArrayList<PixelRect> segs, final ArrayList<kotlin.Pair<PixelRect, ChartColorKind>> filled, final ArrayList<PixelRect> outlines, final int nowX, final Integer planEndX) {
         this.segs = segs;
         this.filled = filled;
         this.outlines = outlines;
@@ -48,7 +48,7 @@ public final class ChartLayout {
         if (this.nowX != that.nowX) {
             return false;
         }
-        return runtime.Preconditions.areEqual(this.planEndX, that.planEndX);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.planEndX, that.planEndX);
     }
 
     @Override

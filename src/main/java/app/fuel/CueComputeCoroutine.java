@@ -2,18 +2,12 @@ package app.fuel;
 
 import com.prisalor.fuelplanner.data.PlanBlockSnap;
 import com.prisalor.fuelplanner.data.PlanSnapshot;
-import com.prisalor.fuelplanner.extension.NextFuelDataType;
 
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
@@ -22,34 +16,18 @@ import live.feed.LiveFeed;
 
 /**
  * Combines elapsed milliseconds, the plan snapshot and the live state into a Cue; a null snapshot
- * yields null.
+ * yields null. The next-fuel field's view state.
  */
-public final class CueComputeCoroutine extends SuspendLambda implements Function4 {
-   public double elapsedMs;
-   public PlanSnapshot snapshot;
-   public LiveState live;
-   public final NextFuelDataType dataType;
-
-   public CueComputeCoroutine(NextFuelDataType dataType, Continuation completion) {
-      super(4, completion);
-      this.dataType = dataType;
-   }
-
-   @Override
-   public final Object invokeSuspend(Object result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultKt.throwOnFailure(result);
-      double elapsedMs = this.elapsedMs;
-      PlanSnapshot snapshot = this.snapshot;
-      LiveState live = this.live;
+public final class CueComputeCoroutine {
+   public static Cue buildViewState(double elapsedMs, PlanSnapshot snapshot, LiveState live) {
       // For example, 90500 ms becomes 90.5 s.
       double nowSec = elapsedMs / 1000.0;
       String label = null;
-      Object cue = null;
+      Cue cue = null;
       if (snapshot != null) {
          List blocks = snapshot.blocks;
          if (live == null) {
-            // Without live state, cue the first block that has not ended yet.
+            // Without live state, cue the first block whose feed time has not passed yet.
             Iterator iterator = blocks.iterator();
             int index = 0;
             IndexedValue indexed;
@@ -66,8 +44,8 @@ public final class CueComputeCoroutine extends SuspendLambda implements Function
                }
                Object item = iterator.next();
                indexed = new IndexedValue(index, item);
-               // A block whose end equals now counts as finished.
-               if (((PlanBlockSnap) indexed.getValue()).getEndSec() > nowSec) {
+               // A block whose feed time equals now counts as passed.
+               if (((PlanBlockSnap) indexed.getValue()).feedAtS() > nowSec) {
                   break;
                }
                index = nextIndex;
@@ -76,22 +54,21 @@ public final class CueComputeCoroutine extends SuspendLambda implements Function
                PlanBlockSnap block = (PlanBlockSnap) indexed.getValue();
                String blockLabel = block.label;
                int blockIndex = indexed.getIndex();
-               String feedLabel = FeedLabels.feedLabel(blockLabel, new Integer(blockIndex), blocks.size());
-               String big = MathKt.roundToInt(block.plannedG) + "g";
-               // Rounded to the nearest second; a block ending at 600 s with now at 90.5 s gives
+               String feedLabel = FeedLabels.INSTANCE.feedLabel(blockLabel, blockIndex, blocks.size());
+               String big = MathKt.roundToInt(block.grams) + "g";
+               // Rounded to the nearest second; a block fed at 600 s with now at 90.5 s gives
                // 510, since 509.5 rounds up.
-               int secondsToGo = MathKt.roundToInt(block.getEndSec() - nowSec);
-               double grams = block.plannedG;
+               int secondsToGo = MathKt.roundToInt(block.feedAtS() - nowSec);
+               double grams = block.grams;
                double capG = block.capG;
                cue = new Cue(feedLabel, grams, capG, big, secondsToGo);
             }
-            // Null once every block has ended.
+            // Null once every block's feed time has passed.
             return cue;
          }
 
          LiveCue next = live.next;
          if (next != null) {
-            NextFuelDataTypeCompanion companion = NextFuelDataType.Companion;
             Integer blockIndex = next.blockIndex;
             PlanBlockSnap block;
             if (blockIndex != null) {
@@ -101,9 +78,8 @@ public final class CueComputeCoroutine extends SuspendLambda implements Function
             }
             if (block != null) {
                label = block.label;
-               cue = label;
             }
-            String feedLabel = FeedLabels.feedLabel(label, blockIndex, blocks.size());
+            String feedLabel = FeedLabels.INSTANCE.feedLabel(label, blockIndex, blocks.size());
             double capG;
             // Extra feeds have no block, so they take the last block's cap, or 0 when there are no
             // blocks.

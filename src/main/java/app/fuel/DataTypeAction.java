@@ -1,35 +1,35 @@
 package app.fuel;
 
-import com.prisalor.fuelplanner.extension.FuelPageDataType;
-import com.prisalor.fuelplanner.extension.NextFuelDataType;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-public final class DataTypeAction implements functions.NullaryFunction {
+public final class DataTypeAction implements Function0<Unit> {
     public final int kind;
-    public final scope.ScopeHandle store;
+    public final CoroutineScope store;
 
-    public DataTypeAction(scope.ScopeHandle store, int kind) {
+    public DataTypeAction(CoroutineScope store, int kind) {
         this.kind = kind;
         this.store = store;
     }
 
     /**
-     * Both kinds cancel the stored scope with no cause and return VoidResult. Reading Companion
-     * first makes the matching data type class initialise.
+     * Both kinds (0 the fuel page, 1 the next-fuel field) cancel the stored scope with no cause and
+     * return Unit.
      */
     @Override
-    public final Object invoke() {
-        base.VoidResult result = base.VoidResult.instance;
+    public final Unit invoke() {
+        Unit result = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 {
-                    FuelPageDataTypeCompanion companion = FuelPageDataType.Companion;
-                    async.ScopeControl.cancel(this.store, null);
+                    CoroutineScopeKt.cancel(this.store, null);
                     return result;
                 }
             default:
                 {
-                    NextFuelDataTypeCompanion companion = NextFuelDataType.Companion;
-                    async.ScopeControl.cancel(this.store, null);
+                    CoroutineScopeKt.cancel(this.store, null);
                     return result;
                 }
         }

@@ -18,7 +18,7 @@ public final class Feed implements Page {
 
     public Feed(final int grams, final int arrow, final String typeLine, final ChartColorKind color, final int secondsToGo, final boolean now, final double progress, final int eatenG, final int plannedTotalG, final String then) {
         // Only typeLine is null-checked, and then may be null.
-        runtime.Preconditions.checkNotNullParameter(typeLine, "typeLine");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeLine, "typeLine");
         this.grams = grams;
         this.arrow = arrow;
         this.typeLine = typeLine;
@@ -46,7 +46,7 @@ public final class Feed implements Page {
         if (this.arrow != that.arrow) {
             return false;
         }
-        if (!runtime.Preconditions.areEqual(this.typeLine, that.typeLine)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.typeLine, that.typeLine)) {
             return false;
         }
         if (this.color != that.color) {
@@ -68,7 +68,7 @@ public final class Feed implements Page {
         if (this.plannedTotalG != that.plannedTotalG) {
             return false;
         }
-        return runtime.Preconditions.areEqual(this.then, that.then);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.then, that.then);
     }
 
     @Override

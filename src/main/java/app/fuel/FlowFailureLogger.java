@@ -2,28 +2,27 @@ package app.fuel;
 
 import android.util.Log;
 
-import async.FailureHandler;
-import context.ContextElementBase;
-import context.ElementKey;
-import context.ExecutionContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Context element that handles flow failures by kind. Kinds 0 and 1 log a warning under one tag
  * with the throwable attached.
  */
-public final class FlowFailureLogger extends ContextElementBase implements FailureHandler {
+public final class FlowFailureLogger extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public final int kind;
 
-    public FlowFailureLogger(final ElementKey key, final int kind) {
+    public FlowFailureLogger(final CoroutineContext.Key key, final int kind) {
         super(key);
         this.kind = kind;
     }
 
-    private final void onIgnored(final ExecutionContext context, final Throwable throwable) {
+    private final void onIgnored(final CoroutineContext context, final Throwable throwable) {
     }
 
     @Override
-    public final void onFlowFailed(final ExecutionContext context, final Throwable throwable) {
+    public final void handleException(final CoroutineContext context, final Throwable throwable) {
         switch (this.kind) {
             case 0:
                 Log.w("FuelPlanner", "page flow failed", throwable);

@@ -2,22 +2,24 @@ package app.fuel
 
 import android.os.SystemClock
 import android.util.Log
-import app.ride.rideStateFlow
+import app.fuel.PlanTimelineContinuation.pageStateFor
+import com.prisalor.fuelplanner.brinobex.streamValue
 import com.prisalor.fuelplanner.extension.FuelPageDataType
 import io.hammerhead.karooext.internal.ViewEmitter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-internal class FuelPageRefresher(private val view: FuelPageDataType, private val config: RemoteViewConfig,
-                                 private val emitter: ViewEmitter) {
+internal class FuelPageRefresher(private val view: FuelPageDataType, private val config: SummaryViewBuilder,
+                                 private val emitter: ViewEmitter) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         var lastUpdate = 0L
-        // With no live state yet, the idle page is shown before the combined flows emit.
-        if (CueFlows.liveState.value == null) {
-            val views = view.buildViews(config, IdlePage, null)
+        // With no plan yet, the no-plan page is shown before the combined flows emit.
+        if (CueFlows.primaryCues.value == null) {
+            val views = FuelPageDataType.renderPage(config, NoPlan.instance, null)
             if (views != null) {
                 // A failed update is logged and the refresh loop keeps running.
                 runCatching { emitter.updateView(views) }
@@ -27,7 +29,7 @@ internal class FuelPageRefresher(private val view: FuelPageDataType, private val
             }
         }
         // Identical page states are skipped, and while a wait runs only the latest state is kept.
-        combine(rideStateFlow(view.brinobexSystem), CueFlows.liveState, CueFlows.sessionState, CueFlows.feedState) { ride, live, session, feed ->
+        combine(view.brinobex.streamValue("TYPE_ELAPSED_TIME_ID"), CueFlows.primaryCues, CueFlows.secondaryCues, CueFlows.cueList) { ride, live, session, feed ->
             pageStateFor(config, ride, live, session, feed)
         }
             .distinctUntilChanged()
@@ -39,7 +41,7 @@ internal class FuelPageRefresher(private val view: FuelPageDataType, private val
                     // Example: last update at 10 000 ms and now 10 400 ms give a 600 ms wait.
                     delay(wait)
                 }
-                val views = view.buildViews(config, state, extras)
+                val views = FuelPageDataType.renderPage(config, state, extras)
                 if (views != null) {
                     runCatching { emitter.updateView(views) }
                         .exceptionOrNull()

@@ -1,29 +1,28 @@
 package app.fuel
 
 import android.content.Context
-import app.brinobex.rideStateFlow
+import com.prisalor.fuelplanner.brinobex.streamValue
 import com.prisalor.fuelplanner.extension.NextFuelDataType
 import io.hammerhead.karooext.internal.ViewEmitter
 import io.hammerhead.karooext.models.ViewConfig
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 
-private object NextFuelViewRunner {
-    suspend fun run(
-        dataType: NextFuelDataType,
-        emitter: ViewEmitter,
-        context: Context,
-        config: ViewConfig,
-    ) {
+class NextFuelViewRunner(
+    private val dataType: NextFuelDataType,
+    private val emitter: ViewEmitter,
+    private val context: Context,
+    private val config: ViewConfig,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // combine waits until all three flows have emitted once, then rebuilds the view whenever
         // any of them changes.
         combine(
-            dataType.brinobex.rideStateFlow(),
+            dataType.brinobex.streamValue("TYPE_ELAPSED_TIME_ID"),
             CueFlows.primaryCues,
             CueFlows.secondaryCues,
-        ) { rideState, primary, secondary ->
-            dataType.buildViewState(rideState, primary, secondary)
-        }.collect { viewState ->
-            dataType.updateView(emitter, context, config, viewState)
-        }
+        ) { elapsedMs, primary, secondary ->
+            CueComputeCoroutine.buildViewState(elapsedMs, primary, secondary)
+        }.collect(WidgetViewUpdater(dataType, emitter, context, config))
     }
 }

@@ -9,39 +9,33 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+
+import plan.PlanFormatter;
+
 /**
  * Builds the fuel status for the current moment and, when the chart is enabled, its pixel layout,
- * from the plan snapshot, live state and logged feeds.
+ * from the plan snapshot, live state and logged feeds: the fuel page's state.
  */
-public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
-    public final PlanSettings settings;
-    public double timeMillis;
-    public PlanSnapshot snapshot;
-    public LiveState fuelState;
-    public List fuelBlocks;
-
-    public PlanTimelineContinuation(PlanSettings settings, L1.d_2 completion) {
-        this.settings = settings;
-        super(5, completion);
-    }
-
-    @Override
-    public final Object n(Object obj) {
-        M1.a_2 coroutineSingletons = M1.a_2.COROUTINE_SUSPENDED;
-        a.a_2.o0(obj);
-        double nowMillis = this.timeMillis;
-        PlanSnapshot snap = this.snapshot;
-        LiveState live = this.fuelState;
-        List fed = this.fuelBlocks;
+public final class PlanTimelineContinuation {
+    public static Pair<Page, ChartLayout> pageStateFor(SummaryViewBuilder settings, double timeMillis, PlanSnapshot snapshot, LiveState fuelState, List<FedFeed> fuelBlocks) {
+        double nowMillis = timeMillis;
+        PlanSnapshot snap = snapshot;
+        LiveState live = fuelState;
+        List fed = fuelBlocks;
         // Timestamps on feeds and blocks are in seconds, so the millisecond clock is converted
         // once here.
         double now = nowMillis / 1000.0;
         // A present live state means its next entry decides the upcoming feed; otherwise the next
         // one comes from the plan's block times.
         boolean feeding = live != null;
-        FuelState cal = live != null ? live.next : null;
-        U1.i_2.e(fed, "fed");
-        Object status;
+        LiveCue cal = live != null ? live.next : null;
+        Intrinsics.checkNotNull(fed, "fed");
+        Page status;
         computeStatus:
         {
             // Without a snapshot the status is NoPlan and the chart below is skipped too.
@@ -50,22 +44,22 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
             } else {
                 int eatenTotal = 0;
                 for (Object item : fed) {
-                    eatenTotal += ((FedFeed) item).eatenG;
+                    eatenTotal += ((FedFeed) item).grams;
                 }
                 List blocks = snap.blocks;
                 double plannedSum = 0.0;
                 for (Object block : blocks) {
                     plannedSum += ((PlanBlockSnap) block).grams;
                 }
-                int totalGrams = I1.m_2.I(plannedSum);
-                PlanBlockSnap firstBlock = (PlanBlockSnap) I1.l_2.g0(blocks);
+                int totalGrams = MathKt.roundToInt(plannedSum);
+                PlanBlockSnap firstBlock = (PlanBlockSnap) CollectionsKt.firstOrNull(blocks);
                 // Default scale for colouring, 0.0 when the plan has no blocks; a matched block's
                 // own scale replaces it further down.
-                double scale = firstBlock != null ? firstBlock.scale : 0.0;
+                double scale = firstBlock != null ? firstBlock.capG : 0.0;
                 // Feeds logged within the last 20 seconds count as just fed
                 ArrayList recent = new ArrayList<>();
                 for (Object item : fed) {
-                    double ageS = now - ((FedFeed) item).timeS;
+                    double ageS = now - ((FedFeed) item).atSec;
                     // Feeds stamped later than now give a negative age and are left out.
                     if (ageS >= 0.0 && ageS < 20.0) {
                         recent.add(item);
@@ -78,10 +72,10 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                 } else {
                     latest = recentIterator.next();
                     if (recentIterator.hasNext()) {
-                        int latestTime = ((FedFeed) latest).timeS;
+                        int latestTime = ((FedFeed) latest).atSec;
                         do {
                             Object candidate = recentIterator.next();
-                            int candidateTime = ((FedFeed) candidate).timeS;
+                            int candidateTime = ((FedFeed) candidate).atSec;
                             // Strict comparison keeps the earliest-listed feed when several share
                             // the newest time.
                             if (latestTime < candidateTime) {
@@ -94,16 +88,16 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                 FedFeed justFed = (FedFeed) latest;
                 if (justFed != null) {
                     Integer blockIndex = justFed.blockIndex;
-                    boolean offPlan = justFed.offPlan || blockIndex == null;
-                    int eaten = justFed.eatenG;
+                    boolean offPlan = justFed.extra || blockIndex == null;
+                    int eaten = justFed.grams;
                     int planned = justFed.plannedG;
-                    int comparison = T0.j_2.T(U1.i_2.f(eaten, planned), -1, 1);
-                    String text = a.a_2.P(snap, eaten, planned, offPlan, blockIndex);
+                    int comparison = RangesKt.coerceIn(Intrinsics.compare(eaten, planned), -1, 1);
+                    String text = labelLine(snap, eaten, offPlan, blockIndex);
                     if (blockIndex != null) {
-                        PlanBlockSnap block = (PlanBlockSnap) I1.l_2.c0(blockIndex.intValue(), blocks);
+                        PlanBlockSnap block = (PlanBlockSnap) CollectionsKt.getOrNull(blocks, blockIndex.intValue());
                         Double blockScale;
                         if (block != null) {
-                            blockScale = block.scale;
+                            blockScale = block.capG;
                         } else {
                             blockScale = null;
                         }
@@ -111,10 +105,10 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                             scale = blockScale;
                         }
                     }
-                    FeedColor color = a.a_2.r(scale, eaten, planned);
-                    String hint = offPlan ? null : a.a_2.O(feeding, snap, blockIndex);
+                    ChartColorKind color = PlanFormatter.toneInputs(eaten, scale);
+                    String hint = offPlan ? null : thenLine(snap, blockIndex);
                     // A just-logged feed shows zero seconds to go and full progress.
-                    status = new FeedStatus(eaten, comparison, text, color, 0, true, 1.0, eatenTotal, totalGrams, hint);
+                    status = new Feed(eaten, comparison, text, color, 0, true, 1.0, eatenTotal, totalGrams, hint);
                 } else {
                     Integer blockIndex;
                     boolean offPlan;
@@ -141,7 +135,7 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                             status = new Done(eatenTotal, totalGrams);
                             break computeStatus;
                         }
-                        planned = I1.m_2.I(((PlanBlockSnap) blocks.get(nextIndex)).grams);
+                        planned = MathKt.roundToInt(((PlanBlockSnap) blocks.get(nextIndex)).grams);
                         feedAt = ((PlanBlockSnap) blocks.get(nextIndex)).feedAtS();
                         blockIndex = nextIndex;
                         // Without a live feed nothing has been eaten for this block yet, so the
@@ -155,8 +149,8 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                             break computeStatus;
                         }
                         LiveFeed feed = cal.feed;
-                        feedAt = feed.timeS;
-                        boolean feedOffPlan = feed.offPlan;
+                        feedAt = feed.atSec;
+                        boolean feedOffPlan = feed.extra;
                         blockIndex = cal.blockIndex;
                         offPlan = feedOffPlan || blockIndex == null;
                         eaten = feed.grams;
@@ -168,7 +162,7 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                         Object item = fedIterator.next();
                         // Only feeds at or before now count toward the last feed time; with none,
                         // progress is measured from time zero.
-                        if (((FedFeed) item).timeS <= now) {
+                        if (((FedFeed) item).atSec <= now) {
                             earlier.add(item);
                         }
                     }
@@ -177,9 +171,9 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                     if (!earlierIterator.hasNext()) {
                         lastFedAt = null;
                     } else {
-                        lastFedAt = ((FedFeed) earlierIterator.next()).timeS;
+                        lastFedAt = ((FedFeed) earlierIterator.next()).atSec;
                         while (earlierIterator.hasNext()) {
-                            Integer candidate = ((FedFeed) earlierIterator.next()).timeS;
+                            Integer candidate = ((FedFeed) earlierIterator.next()).atSec;
                             if (lastFedAt.compareTo(candidate) < 0) {
                                 lastFedAt = candidate;
                             }
@@ -189,14 +183,14 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                     // Share of the wait already elapsed. Last fed at 600 s, next at 1200 s and now
                     // at 900 s give 300 / 600 = 0.5. When the next feed is not after the last one,
                     // progress is 1.0.
-                    double progress = feedAt > lastFedAtS ? T0.j_2.R((now - lastFedAtS) / (feedAt - lastFedAtS), 0.0, 1.0) : 1.0;
-                    int comparison = T0.j_2.T(U1.i_2.f(eaten, planned), -1, 1);
-                    String text = a.a_2.P(snap, eaten, planned, offPlan, blockIndex);
+                    double progress = feedAt > lastFedAtS ? RangesKt.coerceIn((now - lastFedAtS) / (feedAt - lastFedAtS), 0.0, 1.0) : 1.0;
+                    int comparison = RangesKt.coerceIn(Intrinsics.compare(eaten, planned), -1, 1);
+                    String text = labelLine(snap, eaten, offPlan, blockIndex);
                     if (blockIndex != null) {
-                        PlanBlockSnap block = (PlanBlockSnap) I1.l_2.c0(blockIndex.intValue(), blocks);
+                        PlanBlockSnap block = (PlanBlockSnap) CollectionsKt.getOrNull(blocks, blockIndex.intValue());
                         Double blockScale;
                         if (block != null) {
-                            blockScale = block.scale;
+                            blockScale = block.capG;
                         } else {
                             blockScale = null;
                         }
@@ -204,17 +198,17 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                             scale = blockScale;
                         }
                     }
-                    FeedColor color = a.a_2.r(scale, eaten, planned);
+                    ChartColorKind color = PlanFormatter.toneInputs(eaten, scale);
                     // Negative only in the live branch, when the live feed's time is already past.
-                    int secondsUntil = I1.m_2.I(feedAt - now);
-                    String hint = offPlan ? null : a.a_2.O(feeding, snap, blockIndex);
-                    status = new FeedStatus(eaten, comparison, text, color, secondsUntil, false, progress, eatenTotal, totalGrams, hint);
+                    int secondsUntil = MathKt.roundToInt(feedAt - now);
+                    String hint = offPlan ? null : thenLine(snap, blockIndex);
+                    status = new Feed(eaten, comparison, text, color, secondsUntil, false, progress, eatenTotal, totalGrams, hint);
                 }
             }
         }
-        ChartPixels chart;
-        if (snap != null && this.settings.chartEnabled) {
-            FuelState current = live != null ? live.next : null;
+        ChartLayout chart;
+        if (snap != null && settings.getShowChart()) {
+            LiveCue current = live != null ? live.next : null;
             ArrayList intenseBlocks = new ArrayList<>();
             List blocks = snap.blocks;
             for (Object block : blocks) {
@@ -224,16 +218,16 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                     intenseBlocks.add(block);
                 }
             }
-            ArrayList segments = new ArrayList<>(I1.n_2.V(intenseBlocks, 10));
+            ArrayList segments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(intenseBlocks, 10));
             for (PlanBlockSnap block : (ArrayList<PlanBlockSnap>) intenseBlocks) {
                 double start = block.startS;
                 // Block durations are in minutes while the axis is in seconds.
                 double duration = block.durationMin * 60.0;
                 segments.add(new ChartSeg(start, duration, block.intensityPct / 100.0));
             }
-            PlanBlockSnap firstBlock = (PlanBlockSnap) I1.l_2.g0(blocks);
-            double firstScale = firstBlock != null ? firstBlock.scale : 0.0;
-            InPlanFilter inPlan = new InPlanFilter(0, snap);
+            PlanBlockSnap firstBlock = (PlanBlockSnap) CollectionsKt.firstOrNull(blocks);
+            double firstScale = firstBlock != null ? firstBlock.capG : 0.0;
+            PlanPredicate inPlan = new PlanPredicate(0, snap);
             ArrayList bars = new ArrayList<>();
             Iterator blockIterator = blocks.iterator();
             int index = 0;
@@ -241,11 +235,11 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                 Object item = blockIterator.next();
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    I1.m_2.Q();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 PlanBlockSnap block = (PlanBlockSnap) item;
-                int planned = I1.m_2.I(block.grams);
+                int planned = MathKt.roundToInt(block.grams);
                 // Latest in-plan feed logged against this block
                 ListIterator reversed = fed.listIterator(fed.size());
                 Object found;
@@ -269,10 +263,10 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                 FedFeed match = (FedFeed) found;
                 int feedAt = (int) block.feedAtS();
                 Integer plannedBoxed = planned;
-                Integer eaten = match != null ? Integer.valueOf(match.eatenG) : null;
-                FeedColor color;
+                Integer eaten = match != null ? Integer.valueOf(match.grams) : null;
+                ChartColorKind color;
                 if (match != null) {
-                    color = a.a_2.r(block.scale, match.eatenG, planned);
+                    color = PlanFormatter.toneInputs(match.grams, block.capG);
                 } else {
                     color = null;
                 }
@@ -289,28 +283,28 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                     outsidePlanFeeds.add(item);
                 }
             }
-            List sortedOutside = I1.l_2.j0(outsidePlanFeeds, new SortComparator(1));
+            List sortedOutside = CollectionsKt.sortedWith(outsidePlanFeeds, new SortComparator(1));
             for (FedFeed feed : (List<FedFeed>) sortedOutside) {
-                int eaten = feed.eatenG;
-                bars.add(new ChartBar(feed.timeS, null, eaten, a.a_2.r(firstScale, eaten, feed.plannedG)));
+                int eaten = feed.grams;
+                bars.add(new ChartBar(feed.atSec, null, eaten, PlanFormatter.toneInputs(eaten, firstScale)));
             }
             if (current != null) {
                 LiveFeed liveFeed = current.feed;
                 // An off-plan live feed is drawn as a planned-only bar, unless a logged feed
                 // already shows at the same second.
-                if (liveFeed.offPlan || current.blockIndex == null) {
+                if (liveFeed.extra || current.blockIndex == null) {
                     boolean alreadyShown = false;
                     if (!sortedOutside.isEmpty()) {
                         Iterator outsideIterator = sortedOutside.iterator();
                         while (outsideIterator.hasNext()) {
-                            if (((FedFeed) outsideIterator.next()).timeS == liveFeed.timeS) {
+                            if (((FedFeed) outsideIterator.next()).atSec == liveFeed.atSec) {
                                 alreadyShown = true;
                                 break;
                             }
                         }
                     }
                     if (!alreadyShown) {
-                        bars.add(new ChartBar(liveFeed.timeS, liveFeed.grams, null, null));
+                        bars.add(new ChartBar(liveFeed.atSec, liveFeed.grams, null, null));
                     }
                 }
             }
@@ -321,9 +315,9 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
             if (!barIterator.hasNext()) {
                 lastBarAt = null;
             } else {
-                lastBarAt = ((ChartBar) barIterator.next()).timeS;
+                lastBarAt = ((ChartBar) barIterator.next()).atSec;
                 while (barIterator.hasNext()) {
-                    Integer candidate = ((ChartBar) barIterator.next()).timeS;
+                    Integer candidate = ((ChartBar) barIterator.next()).atSec;
                     if (lastBarAt.compareTo(candidate) < 0) {
                         lastBarAt = candidate;
                     }
@@ -341,10 +335,10 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
             }
             Double plannedMarker = overhang ? Double.valueOf(plannedEnd) : null;
             PageChart pageChart = new PageChart(totalTrusted, plannedMarker, segments, bars, now);
-            int widthPx = this.settings.chartWidthPx;
+            int widthPx = settings.getChartWidth();
             // Marker size follows the chart width: 448 px gives 16 and 224 px gives 8 before the
             // bounds are applied.
-            int markerSize = T0.j_2.T(widthPx * 16 / 448, 6, 20);
+            int markerSize = RangesKt.coerceIn(widthPx * 16 / 448, 6, 20);
             Iterator gramsIterator = bars.iterator();
             Integer maxBarGrams;
             if (!gramsIterator.hasNext()) {
@@ -369,43 +363,43 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
             // Tallest bar counts the larger of planned and eaten grams. The gram scale never drops
             // below 50 g, also when there are no bars.
             int maxGrams = Math.max(50, maxBarGrams != null ? maxBarGrams.intValue() : 0);
-            ArrayList chartSegments = pageChart.segments;
-            ArrayList segmentRects = new ArrayList<>(I1.n_2.V(chartSegments, 10));
+            ArrayList chartSegments = pageChart.segs;
+            ArrayList segmentRects = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chartSegments, 10));
             Iterator segmentIterator = chartSegments.iterator();
             int heightPx;
             while (true) {
                 boolean hasNext = segmentIterator.hasNext();
                 // Read on every pass, so the height stays set after the loop for the markers
                 // below.
-                heightPx = this.settings.chartHeightPx;
+                heightPx = settings.getChartHeight();
                 if (!hasNext) {
                     break;
                 }
                 ChartSeg segment = (ChartSeg) segmentIterator.next();
                 // Intensity is divided by 1.2 and scaled to 85 percent of the height. Intensity
                 // 0.6 gives 0.5 × 0.85 = 0.425 of the height, which is 85 px on a 200 px chart.
-                double barHeight = T0.j_2.R(segment.intensity / 1.2, 0.0, 1.0) * heightPx * 0.85;
-                double start = segment.startS;
-                int left = I1.m_2.m(pageChart, widthPx, start);
+                double barHeight = RangesKt.coerceIn(segment.intensity / 1.2, 0.0, 1.0) * heightPx * 0.85;
+                double start = segment.startSec;
+                int left = xOf(pageChart, widthPx, start);
                 // Pixel y grows downward, so segments rise from the bottom edge at heightPx.
-                int top = heightPx - I1.m_2.I(barHeight);
-                int right = I1.m_2.m(pageChart, widthPx, start + segment.durationS);
+                int top = heightPx - MathKt.roundToInt(barHeight);
+                int right = xOf(pageChart, widthPx, start + segment.durSec);
                 segmentRects.add(new PixelRect(left, top, right, heightPx));
             }
             ArrayList filledMarkers = new ArrayList<>();
             for (ChartBar bar : (ArrayList<ChartBar>) bars) {
                 Integer eaten = bar.eatenG;
-                H1.j_2 marker;
+                Pair marker;
                 if (eaten != null) {
                     int eatenValue = eaten;
-                    PixelRect rect = I1.m_2.l(maxGrams, heightPx, markerSize, widthPx, pageChart, bar.timeS, eatenValue, 3);
-                    FeedColor color = bar.color;
+                    PixelRect rect = markerRect(maxGrams, heightPx, markerSize, widthPx, pageChart, bar.atSec, eatenValue, 3);
+                    ChartColorKind color = bar.color;
                     // An eaten bar without a colour, such as an off-plan live feed, falls back to
                     // P500.
                     if (color == null) {
-                        color = FeedColor.P500;
+                        color = ChartColorKind.P500;
                     }
-                    marker = new H1.j_2(rect, color);
+                    marker = new Pair(rect, color);
                 } else {
                     marker = null;
                 }
@@ -421,7 +415,7 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                 PixelRect rect;
                 if (planned != null) {
                     int plannedValue = planned.intValue();
-                    rect = I1.m_2.l(maxGrams, heightPx, markerSize, widthPx, pageChart, bar.timeS, plannedValue, 0);
+                    rect = markerRect(maxGrams, heightPx, markerSize, widthPx, pageChart, bar.atSec, plannedValue, 0);
                 } else {
                     rect = null;
                 }
@@ -429,14 +423,50 @@ public final class PlanTimelineContinuation extends N1.i_2 implements T1.h {
                     outlineMarkers.add(rect);
                 }
             }
-            int nowX = I1.m_2.m(pageChart, widthPx, pageChart.nowS);
-            Number plannedEndS = pageChart.plannedEndS;
+            int nowX = xOf(pageChart, widthPx, pageChart.nowSec);
+            Number plannedEndS = pageChart.planEndSec;
             // Plan-end line position exists only when the axis runs past the plan end.
-            Integer plannedEndX = plannedEndS != null ? Integer.valueOf(I1.m_2.m(pageChart, widthPx, plannedEndS.doubleValue())) : null;
-            chart = new ChartPixels(segmentRects, filledMarkers, outlineMarkers, nowX, plannedEndX);
+            Integer plannedEndX = plannedEndS != null ? Integer.valueOf(xOf(pageChart, widthPx, plannedEndS.doubleValue())) : null;
+            chart = new ChartLayout(segmentRects, filledMarkers, outlineMarkers, nowX, plannedEndX);
         } else {
             chart = null;
         }
-        return new H1.j_2(status, chart);
+        return new Pair<>(status, chart);
+    }
+
+    // The label line: the block's compact label with its counter ("20Gel · 2/6"), the skip reason
+    // when nothing is to be eaten, or "Extra time" for a feed off the plan.
+    private static String labelLine(PlanSnapshot snap, int eaten, boolean offPlan, Integer blockIndex) {
+        PlanBlockSnap block = offPlan ? null : CollectionsKt.getOrNull(snap.blocks, blockIndex.intValue());
+        if (block == null) {
+            return FeedLabels.INSTANCE.feedLabel(null, null, snap.blocks.size());
+        }
+        if (eaten <= 0) {
+            return FeedLabels.INSTANCE.skipReason(block.label);
+        }
+        return FeedLabels.INSTANCE.feedLabel(block.label, blockIndex, snap.blocks.size());
+    }
+
+    // The "then" line: the feed of the block after blockIndex ("EAT 30g · 30Bar"), or null after
+    // the last block, which hides the row.
+    private static String thenLine(PlanSnapshot snap, Integer blockIndex) {
+        PlanBlockSnap next = CollectionsKt.getOrNull(snap.blocks, blockIndex.intValue() + 1);
+        if (next == null) {
+            return null;
+        }
+        return FeedLabels.INSTANCE.formatEatGrams(MathKt.roundToInt(next.grams)) + " · " + Labels.formatLabel(next.label, 16);
+    }
+
+    // The x of a time on the chart's axis, kept within the chart.
+    private static int xOf(PageChart chart, int widthPx, double seconds) {
+        return RangesKt.coerceIn(MathKt.roundToInt(seconds / chart.spanSec * widthPx), 0, widthPx);
+    }
+
+    // A bar's marker: markerSize wide, centred on its time, rising from the bottom edge to its
+    // share of maxGrams; inset pixels narrow the eaten (filled) marker inside the planned outline.
+    private static PixelRect markerRect(int maxGrams, int heightPx, int markerSize, int widthPx, PageChart chart, int atSec, int grams, int inset) {
+        int x = xOf(chart, widthPx, atSec);
+        int top = heightPx - MathKt.roundToInt(RangesKt.coerceIn((double) grams / maxGrams, 0.0, 1.0) * heightPx);
+        return new PixelRect(x - markerSize / 2 + inset, top, x - markerSize / 2 + markerSize - inset, heightPx);
     }
 }

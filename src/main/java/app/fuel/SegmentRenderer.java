@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import java.util.List;
 
 public final class SegmentRenderer {
-    private static final BitmapCacheCompanion Companion = new BitmapCacheCompanion();
     public static final int charcoal = Color.parseColor("#333333");
     public static final int darkGrey = Color.parseColor("#333333");
     public static final int lavender = Color.parseColor("#CFA2F6");
@@ -16,7 +15,7 @@ public final class SegmentRenderer {
     public final int width;
     public final Paint paint;
     public List segments;
-    public base.ChartKey plan;
+    public kotlin.Triple plan;
     public Bitmap bitmap;
     public Bitmap overlay;
 
@@ -39,7 +38,7 @@ public final class SegmentRenderer {
         }
 
         // Keep the whole stroke inside the canvas.
-        float left = bounds.RangeUtils.clamp((float) x, halfStroke, maxX);
+        float left = kotlin.ranges.RangesKt.coerceIn((float) x, halfStroke, maxX);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(strokeWidth);
         this.paint.setColor(color);

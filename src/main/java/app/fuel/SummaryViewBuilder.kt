@@ -11,8 +11,9 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.RemoteViews
-import app.format.formatSeconds
+import com.prisalor.fuelplanner.R
 import io.hammerhead.karooext.models.ViewConfig
+import plan.PlanFormatter.formatSeconds
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -59,11 +60,11 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
 
     private val barHeight = toPx(18f)
 
-    private val chartWidth = contentWidth
-    private val chartHeight = toPx(96f)
-    private val showChart = SummaryRow.CHART in rows && chartWidth > 0 && chartHeight > 0
+    val chartWidth = contentWidth
+    val chartHeight = toPx(96f)
+    val showChart = SummaryRow.CHART in rows && chartWidth > 0 && chartHeight > 0
 
-    private val bitmapCache = BitmapCache(context.resources.displayMetrics.densityDpi)
+    private val bitmapCache = SegmentRenderer(context.resources.displayMetrics.densityDpi)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private fun setVisible(views: RemoteViews, id: Int, visible: Boolean) {
@@ -80,12 +81,12 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
             // fills all 300.
             val fillWidth = (progress.coerceIn(0.0, 1.0) * width).roundToInt()
             val key = listOf(width, barHeight, fillWidth, fillColor)
-            val cached = bitmapCache.barBitmap
-            if (cached == null || key != bitmapCache.barKey) {
+            val cached = bitmapCache.bitmap
+            if (cached == null || key != bitmapCache.segments) {
                 // RGB_565 has no alpha. The black erase is what shows outside the rounded track
                 // ends.
                 val created = Bitmap.createBitmap(width, barHeight, Bitmap.Config.RGB_565)
-                created.density = bitmapCache.density
+                created.density = bitmapCache.width
                 created.eraseColor(Color.BLACK)
                 val canvas = Canvas(created)
                 val height = barHeight.toFloat()
@@ -93,7 +94,7 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                 val track = RectF(0f, 0f, width.toFloat(), height)
                 val barPaint = bitmapCache.paint
                 barPaint.style = Paint.Style.FILL
-                barPaint.color = BitmapCache.TRACK_COLOR
+                barPaint.color = SegmentRenderer.charcoal
                 canvas.drawRoundRect(track, radius, radius, barPaint)
                 if (fillWidth > 0) {
                     // The fill is clipped to the track's rounded shape, so a fill narrower than
@@ -106,8 +107,8 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                     canvas.drawRoundRect(RectF(0f, 0f, fillWidth.toFloat(), height), radius, radius, barPaint)
                     canvas.restore()
                 }
-                bitmapCache.barKey = key
-                bitmapCache.barBitmap = created
+                bitmapCache.segments = key
+                bitmapCache.bitmap = created
                 created
             } else {
                 cached
@@ -156,7 +157,7 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
 
     private fun toPx(dp: Float): Int = dp.times(scale).roundToInt()
 
-    fun buildPageViews(page: Page, chartData: ChartData?): RemoteViews {
+    fun buildPageViews(page: Page, chartData: ChartLayout?): RemoteViews {
         val views = RemoteViews(context.packageName, R.layout.summary)
 
         views.setViewPadding(R.id.contentWrapper, toPx(16f), toPx(4f), toPx(16f), toPx(4f))
@@ -190,10 +191,10 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
         views.setInt(R.id.progressSlotValue, "setGravity", gravity)
 
         when (page) {
-            EmptyPlan -> setStatusMessage(views, R.string.planEmptyMessage, context.getString(R.string.noPlanStatus))
-            is AmountPage -> setStatusMessage(views, R.string.planCompleteMessage, "${page.eatenG}g of ${page.plannedTotalG}g", page)
-            is PlanRow -> {
-                val (bg, fg) = ColorLookup.colorsFor(page.color)
+            is NoPlan -> setStatusMessage(views, R.string.planEmptyMessage, context.getString(R.string.noPlanStatus))
+            is Done -> setStatusMessage(views, R.string.planCompleteMessage, "${page.eatenG}g of ${page.plannedTotalG}g", page)
+            is Feed -> {
+                val (bg, fg) = ToneColors.colorsFor(page.color)
                 // A zero or negative amount drops the remaining label and shows "· SKIP" in place
                 // of the direction arrow.
                 val skip = page.grams <= 0
@@ -204,11 +205,11 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                 setVisible(views, R.id.typeBadge, true)
 
                 val badgeBg = when {
-                    page.arrow -> Color.WHITE
+                    page.now -> Color.WHITE
                     else -> Color.TRANSPARENT
                 }
                 val badgePad = when {
-                    page.arrow -> toPx(6f)
+                    page.now -> toPx(6f)
                     else -> 0
                 }
                 views.setInt(R.id.typeBadge, "setBackgroundColor", badgeBg)
@@ -223,8 +224,8 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                 val arrow = when {
                     skip -> "· SKIP"
                     else -> when {
-                        page.typeLine > 0 -> "▲"
-                        page.typeLine < 0 -> "▼"
+                        page.arrow > 0 -> "▲"
+                        page.arrow < 0 -> "▼"
                         else -> null
                     }
                 }
@@ -263,10 +264,10 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                 views.setTextViewTextSize(R.id.remainingLabel, TypedValue.COMPLEX_UNIT_PX, scale * 56f * fitScale)
                 views.setTextViewTextSize(R.id.remainingDigit, TypedValue.COMPLEX_UNIT_PX, scale * 112f * fitScale)
                 views.setTextViewTextSize(R.id.arrowText, TypedValue.COMPLEX_UNIT_PX, scale * 56f * fitScale)
-                views.setTextViewText(R.id.labelText, page.label)
-                views.setTextViewTextSize(R.id.labelText, TypedValue.COMPLEX_UNIT_PX, remainingTextHeightPx(page.label, textWidth))
+                views.setTextViewText(R.id.labelText, page.typeLine)
+                views.setTextViewTextSize(R.id.labelText, TypedValue.COMPLEX_UNIT_PX, remainingTextHeightPx(page.typeLine, textWidth))
                 TEXT_COLOR_IDS.forEach { views.setTextColor(it, fg) }
-                val goal = if (page.arrow) context.getString(R.string.hold) else formatSeconds(page.secondsToGo)
+                val goal = if (page.now) context.getString(R.string.hold) else formatSeconds(page.secondsToGo)
                 when {
                     SummaryRow.EATEN in rows -> {
                         setVisible(views, R.id.amountSection, true)
@@ -327,43 +328,43 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                 // The chart is redrawn only when data or size differ, by ==, from the last drawn
                 // key. Otherwise the cached bitmap is reused.
                 val key = Triple(chartData, chartWidth, chartHeight)
-                val cached = bitmapCache.chartBitmap
-                if (cached == null || key != bitmapCache.chartKey) {
+                val cached = bitmapCache.overlay
+                if (cached == null || key != bitmapCache.plan) {
                     val created = Bitmap.createBitmap(chartWidth, chartHeight, Bitmap.Config.RGB_565)
-                    created.density = bitmapCache.density
+                    created.density = bitmapCache.width
                     created.eraseColor(Color.BLACK)
                     val canvas = Canvas(created)
                     // Stroke widths are relative to a 96 px high chart.
                     val unit = chartHeight / 96f
                     val chartPaint = bitmapCache.paint
                     chartPaint.style = Paint.Style.FILL
-                    chartPaint.color = BitmapCache.CHART_FILL_COLOR
+                    chartPaint.color = SegmentRenderer.darkGrey
                     // Empty or inverted rects are skipped. Draw order puts base fills first, then
                     // colours, outlines and the secondary marker, with the white marker last on
                     // top.
-                    for (rect in chartData.baseRects) {
-                        if (rect.right > rect.left && rect.bottom > rect.top) {
-                            canvas.drawRect(rect.left.toFloat(), rect.top.toFloat(), rect.right.toFloat(), rect.bottom.toFloat(), chartPaint)
+                    for (rect in chartData.segs) {
+                        if (rect.r > rect.l && rect.b > rect.t) {
+                            canvas.drawRect(rect.l.toFloat(), rect.t.toFloat(), rect.r.toFloat(), rect.b.toFloat(), chartPaint)
                         }
                     }
-                    for ((rect, color) in chartData.coloredRects) {
-                        chartPaint.color = ColorLookup.colorsFor(color).first
-                        if (rect.right > rect.left && rect.bottom > rect.top) {
-                            canvas.drawRect(rect.left.toFloat(), rect.top.toFloat(), rect.right.toFloat(), rect.bottom.toFloat(), chartPaint)
+                    for ((rect, color) in chartData.filled) {
+                        chartPaint.color = ToneColors.colorsFor(color).first
+                        if (rect.r > rect.l && rect.b > rect.t) {
+                            canvas.drawRect(rect.l.toFloat(), rect.t.toFloat(), rect.r.toFloat(), rect.b.toFloat(), chartPaint)
                         }
                     }
                     val thinStroke = unit * 2f
                     val outlineWidth = max(1f, thinStroke)
-                    chartPaint.color = BitmapCache.OUTLINE_COLOR
-                    for (rect in chartData.outlineRects) {
-                        if (rect.right > rect.left && rect.bottom > rect.top) {
+                    chartPaint.color = SegmentRenderer.lavender
+                    for (rect in chartData.outlines) {
+                        if (rect.r > rect.l && rect.b > rect.t) {
                             // A stroke is centred on its edge, so insetting by half its width
                             // keeps the outline inside the rect.
                             val inset = outlineWidth / 2f
-                            val left = rect.left.toFloat()
-                            val top = rect.top.toFloat()
-                            val right = rect.right.toFloat()
-                            val bottom = rect.bottom.toFloat()
+                            val left = rect.l.toFloat()
+                            val top = rect.t.toFloat()
+                            val right = rect.r.toFloat()
+                            val bottom = rect.b.toFloat()
                             val insetRect = RectF(left + inset, top + inset, right - inset, bottom - inset)
                             if (insetRect.width() > 0f && insetRect.height() > 0f) {
                                 chartPaint.style = Paint.Style.STROKE
@@ -376,12 +377,12 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                             }
                         }
                     }
-                    chartData.secondaryMarkerX?.let {
-                        bitmapCache.drawMarker(canvas, it, chartWidth, chartHeight, max(1f, thinStroke), BitmapCache.SECONDARY_MARKER_COLOR)
+                    chartData.planEndX?.let {
+                        bitmapCache.drawVerticalLine(canvas, it, chartWidth, chartHeight, max(1f, thinStroke), SegmentRenderer.lightGrey)
                     }
-                    bitmapCache.drawMarker(canvas, chartData.markerX, chartWidth, chartHeight, max(1f, unit * 3f), Color.WHITE)
-                    bitmapCache.chartKey = key
-                    bitmapCache.chartBitmap = created
+                    bitmapCache.drawVerticalLine(canvas, chartData.nowX, chartWidth, chartHeight, max(1f, unit * 3f), Color.WHITE)
+                    bitmapCache.plan = key
+                    bitmapCache.overlay = created
                     created
                 } else {
                     cached
@@ -400,10 +401,10 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
     }
 
     /**
-     * The amount row appears only for an AmountPage when EATEN is enabled. Otherwise the status
+     * The amount row appears only for a Done page when EATEN is enabled. Otherwise the status
      * string is shown in progressSlotValue.
      */
-    private fun setStatusMessage(views: RemoteViews, messageRes: Int, status: String, amount: AmountPage? = null) {
+    private fun setStatusMessage(views: RemoteViews, messageRes: Int, status: String, amount: Done? = null) {
         views.setTextViewText(R.id.headerTitle, context.getString(R.string.summaryTitle))
         HIDDEN_IDS_FOR_MESSAGE.forEach { views.setViewVisibility(it, View.GONE) }
         setVisible(views, R.id.progressSlotNotice, true)
@@ -427,11 +428,11 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
         HIDDEN_IDS_FOR_SUMMARY.forEach { views.setViewVisibility(it, View.GONE) }
         setVisible(views, R.id.progressSlotNotice, true)
         val (titleRes, message) = when (page) {
-            EmptyPlan -> R.string.summaryTitle to context.getString(R.string.planEmptyMessage)
-            is AmountPage -> R.string.summaryTitle to context.getString(R.string.planCompleteMessage)
-            is PlanRow -> {
+            is NoPlan -> R.string.summaryTitle to context.getString(R.string.planEmptyMessage)
+            is Done -> R.string.summaryTitle to context.getString(R.string.planCompleteMessage)
+            is Feed -> {
                 val amount = if (page.grams <= 0) "0g · SKIP" else "${context.getString(R.string.remaining)} ${page.grams}g"
-                val goal = if (page.arrow) context.getString(R.string.hold) else formatSeconds(page.secondsToGo)
+                val goal = if (page.now) context.getString(R.string.hold) else formatSeconds(page.secondsToGo)
                 R.string.eatNowLabel to "$amount · $goal"
             }
         }

@@ -2,6 +2,10 @@ package app.fuel;
 
 import android.graphics.Color;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ToneColors {
     /**
      * These are parsed once, when the class loads.
@@ -18,32 +22,32 @@ public abstract class ToneColors {
      * Maps a chart colour kind to a pair of colour ints. The first of each pair is one of the
      * constants above.
      */
-    public static final base.Pair colorsFor(final ChartColorKind c) {
-        runtime.Preconditions.checkNotNullParameter(c, "c");
-        base.Pair colors;
+    public static final Pair<Integer, Integer> colorsFor(final ChartColorKind c) {
+        Intrinsics.checkNotNullParameter(c, "c");
+        Pair<Integer, Integer> colors;
         // This switches on ordinal, so reordering the ChartColorKind constants changes which pair
         // each kind gets. Any ordinal above 5 throws.
         switch (c.ordinal()) {
             case 0:
-                colors = new base.Pair(lavender, -16777216);
+                colors = new Pair<>(lavender, -16777216);
                 break;
             case 1:
-                colors = new base.Pair(violet, -1);
+                colors = new Pair<>(violet, -1);
                 break;
             case 2:
-                colors = new base.Pair(deepPurple, -1);
+                colors = new Pair<>(deepPurple, -1);
                 break;
             case 3:
-                colors = new base.Pair(orange, nearBlack);
+                colors = new Pair<>(orange, nearBlack);
                 break;
             case 4:
-                colors = new base.Pair(olive, -1);
+                colors = new Pair<>(olive, -1);
                 break;
             case 5:
-                colors = new base.Pair(grey, nearBlack);
+                colors = new Pair<>(grey, nearBlack);
                 break;
             default:
-                throw new base.InvalidPageException();
+                throw new NoWhenBranchMatchedException();
         }
 
         return colors;

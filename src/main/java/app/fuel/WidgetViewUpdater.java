@@ -38,7 +38,6 @@ public final class WidgetViewUpdater implements FlowCollector {
         Unit unit = Unit.INSTANCE;
         Cue cue = (Cue) value;
         ViewConfig.Alignment alignment = viewConfig.getAlignment();
-        NextFuelDataTypeCompanion companion = NextFuelDataType.Companion;
         RemoteViews views = NextFuelDataType.buildViews(context, cue, alignment);
         ViewEmitter emitter = this.emitter;
         Object result;

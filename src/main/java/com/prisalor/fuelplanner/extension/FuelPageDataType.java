@@ -1,32 +1,21 @@
 package com.prisalor.fuelplanner.extension;
 
-import fuel.ChartColorKind;
+import app.fuel.ChartColorKind;
 import app.fuel.ChartLayout;
 import app.fuel.DataTypeAction;
+import app.fuel.Feed;
 import app.fuel.FlowFailureLogger;
-import fuel.FuelPageCompanion;
 import app.fuel.FuelPageRefresher;
-import fuel.Page;
-import fuel.PageData;
+import app.fuel.Page;
 import app.fuel.SummaryViewBuilder;
 
-import runtime.KotlinUnit;
-import runtime.Result;
-import runtime.ResultFailure;
-
-import helpers.PlanFormatter;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.util.Log;
 import android.widget.RemoteViews;
-
-import coroutines.DispatcherRegistry;
-import coroutines.ErrorHandler;
-import coroutines.JobHandle;
-import coroutines.Target;
-
-import scopes.ScopeHandle;
 
 import io.hammerhead.karooext.BrinobexSystemService;
 import io.hammerhead.karooext.extension.DataTypeImpl;
@@ -34,10 +23,18 @@ import io.hammerhead.karooext.internal.ViewEmitter;
 import io.hammerhead.karooext.models.UpdateGraphicConfig;
 import io.hammerhead.karooext.models.ViewConfig;
 
-import scheduling.BackgroundDispatcher;
-import scheduling.DefaultDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import contexts.Scope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Data type that draws the fuel page as a graphic view. The preview shows a
@@ -55,7 +52,7 @@ public final class FuelPageDataType extends DataTypeImpl {
     @Override
     public final void startView(Context context,
                                 ViewConfig config,
-                                ViewEmitter emitter) throws RemoteException {
+                                ViewEmitter emitter) {
         // Sent first on both paths, so the graphic config is in place before any view is pushed.
         emitter.onNext(new UpdateGraphicConfig(false, null));
 
@@ -70,12 +67,12 @@ public final class FuelPageDataType extends DataTypeImpl {
                 Object updated;
                 try {
                     emitter.updateView(views);
-                    updated = KotlinUnit.INSTANCE;
+                    updated = Unit.INSTANCE;
                 } catch (Throwable e) {
-                    updated = PlanFormatter.createFailure(e);
+                    updated = ResultKt.createFailure(e);
                 }
                 // A failed updateView is only logged. startView still returns normally.
-                Throwable failure = Result.exceptionOrNull(updated);
+                Throwable failure = updated instanceof Result.Failure ? ((Result.Failure) updated).exception : null;
                 if (failure != null) {
                     Log.w("FuelPlanner", "updateView failed", failure);
                 }
@@ -83,21 +80,20 @@ public final class FuelPageDataType extends DataTypeImpl {
             return;
         }
 
-        DefaultDispatcher defaultDispatcher = DispatcherRegistry.DEFAULT;
-        BackgroundDispatcher dispatcher = BackgroundDispatcher.INSTANCE;
-        JobHandle job = Target.newJob();
-        Scope scopeContext = PlanFormatter.plusContext(dispatcher, job);
-        ErrorHandler errorKey = ErrorHandler.KEY;
-        ScopeHandle handle = Target.createScope(scopeContext.plus(new FlowFailureLogger(errorKey, 0)));
-        Target.launch(handle, null, null,
-            new FuelPageRefresher(this, builder, emitter, null), 3);
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        CompletableJob job = JobKt.Job(null);
+        CoroutineContext scopeContext = dispatcher.plus(job);
+        CoroutineExceptionHandler.Key errorKey = CoroutineExceptionHandler.Key;
+        CoroutineScope handle = CoroutineScopeKt.CoroutineScope(scopeContext.plus(new FlowFailureLogger(errorKey, 0)));
+        BuildersKt.launch(handle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            new FuelPageRefresher(this, builder, emitter));
         // Registered after launch, so this cancellable holds the same scope handle the refresher
         // runs in.
         emitter.setCancellable(new DataTypeAction(handle, 0));
     }
 
     // Sample page shown in the data type preview.
-    public static final Page defaultPage = new Page(
+    public static final Page defaultPage = new Feed(
         25,
         0,
         "20Gel · 2/6",
@@ -114,34 +110,32 @@ public final class FuelPageDataType extends DataTypeImpl {
      * Builds the page views, falling back to the text-only frame when that fails.
      * Returns null when both attempts fail.
      */
-    public static RemoteViews renderPage(SummaryViewBuilder summary, PageData demoPage, ChartLayout plan) {
+    public static RemoteViews renderPage(SummaryViewBuilder summary, Page demoPage, ChartLayout plan) {
         Object built;
         try {
             built = summary.buildPageViews(demoPage, plan);
         } catch (Throwable e) {
-            built = PlanFormatter.createFailure(e);
+            built = ResultKt.createFailure(e);
         }
         // Only a failed first build falls through to the text-only frame. A successful one skips
         // this block.
-        Throwable failure = Result.exceptionOrNull(built);
+        Throwable failure = built instanceof Result.Failure ? ((Result.Failure) built).exception : null;
         if (failure != null) {
             try {
                 Log.w("FuelPlanner", "StemNotes page render failed; showing the text-only frame", failure);
                 built = summary.buildPlaceholderViews(demoPage);
             } catch (Throwable e) {
-                built = PlanFormatter.createFailure(e);
+                built = ResultKt.createFailure(e);
             }
         }
         // Non-null only when the fallback also failed. If the first build succeeded, built already
         // holds the views here.
-        Throwable textFailure = Result.exceptionOrNull(built);
+        Throwable textFailure = built instanceof Result.Failure ? ((Result.Failure) built).exception : null;
         if (textFailure != null) {
             Log.w("FuelPlanner", "StemNotes page text-only frame failed", textFailure);
         }
         // Any failure result becomes null, so callers must check for null before pushing the
         // views.
-        return (RemoteViews) (built instanceof ResultFailure ? null : built);
+        return (RemoteViews) (built instanceof Result.Failure ? null : built);
     }
-
-    public static final FuelPageCompanion Companion = new FuelPageCompanion();
 }

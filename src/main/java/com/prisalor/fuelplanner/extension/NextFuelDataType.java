@@ -6,31 +6,23 @@ import app.fuel.CueFlows;
 import app.fuel.Cue;
 import app.fuel.DataTypeAction;
 import app.fuel.FlowFailureLogger;
-import fuel.NextFuelCompanion;
 import app.fuel.NextFuelViewRunner;
 import app.fuel.ToneColors;
 
-import runtime.InvalidPageException;
-import runtime.KotlinUnit;
-import runtime.Pair;
-import runtime.Result;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import helpers.PlanFormatter;
+import plan.PlanFormatter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
-
-import coroutines.DispatcherRegistry;
-import coroutines.ErrorHandler;
-import coroutines.JobHandle;
-import coroutines.Target;
-
-import scopes.ScopeHandle;
 
 import io.hammerhead.karooext.BrinobexSystemService;
 import io.hammerhead.karooext.extension.DataTypeImpl;
@@ -40,10 +32,18 @@ import io.hammerhead.karooext.models.ViewConfig;
 
 import java.util.Locale;
 
-import scheduling.BackgroundDispatcher;
-import scheduling.DefaultDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import contexts.Scope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Data type showing the next fuelling cue as a coloured tile, laid out in the
@@ -89,10 +89,10 @@ public final class NextFuelDataType extends DataTypeImpl {
 
         // The tile colours depend only on grams and capG. The first value of the pair is the
         // background and the second is the text colour.
-        Pair c = ToneColors.colorsFor(
+        Pair<Integer, Integer> c = ToneColors.colorsFor(
             PlanFormatter.toneInputs(cue.grams, cue.capG));
-        int bg = ((Number) c.first).intValue();
-        int fg = ((Number) c.second).intValue();
+        int bg = c.getFirst();
+        int fg = c.getSecond();
         views.setInt(R.id.summary_root, "setBackgroundColor", bg);
         // Both branches set the second row's visibility explicitly, so a view built with a cue
         // always shows it.
@@ -105,18 +105,18 @@ public final class NextFuelDataType extends DataTypeImpl {
         views.setTextColor(R.id.summary_title, fg);
         views.setTextViewText(R.id.summary_time, PlanFormatter.formatSeconds(cue.secondsToGo));
         views.setTextColor(R.id.summary_time, fg);
-        views.setTextViewText(R.id.summary_details, cue.bigText);
+        views.setTextViewText(R.id.summary_details, cue.big);
         views.setTextColor(R.id.summary_details, fg);
 
         // Map the Brinobex alignment to horizontal gravity; the text is always centred vertically.
         int gravity;
-        // Any alignment other than these three throws InvalidPageException, so a new ViewConfig
+        // Any alignment other than these three throws NoWhenBranchMatchedException, so a new ViewConfig
         // alignment needs its own case here.
         switch (align) {
             case LEFT:   gravity = Gravity.START;  break;
             case CENTER: gravity = Gravity.CENTER_HORIZONTAL; break;
             case RIGHT:  gravity = Gravity.END;    break;
-            default: throw new InvalidPageException();
+            default: throw new NoWhenBranchMatchedException();
         }
         views.setInt(R.id.summary_details, "setGravity", gravity | Gravity.CENTER_VERTICAL);
         return views;
@@ -125,39 +125,36 @@ public final class NextFuelDataType extends DataTypeImpl {
     @Override
     public final void startView(Context context,
                                 ViewConfig config,
-                                ViewEmitter emitter) throws RemoteException {
+                                ViewEmitter emitter) {
         // Sent before the placeholder and before the runner starts.
         emitter.onNext(new UpdateGraphicConfig(false, null));
 
-        DefaultDispatcher defaultDispatcher = DispatcherRegistry.DEFAULT;
-        BackgroundDispatcher dispatcher = BackgroundDispatcher.INSTANCE;
-        JobHandle job = Target.newJob();
-        Scope scopeContext = PlanFormatter.plusContext(dispatcher, job);
-        ErrorHandler errorKey = ErrorHandler.KEY;
-        ScopeHandle handle = Target.createScope(scopeContext.plus(new FlowFailureLogger(errorKey, 1)));
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        CompletableJob job = JobKt.Job(null);
+        CoroutineContext scopeContext = dispatcher.plus(job);
+        CoroutineExceptionHandler.Key errorKey = CoroutineExceptionHandler.Key;
+        CoroutineScope handle = CoroutineScopeKt.CoroutineScope(scopeContext.plus(new FlowFailureLogger(errorKey, 1)));
 
         // Paint the placeholder before the flow below delivers data.
         RemoteViews initial = buildViews(context, null, config.getAlignment());
         Object initResult;
         try {
             emitter.updateView(initial);
-            initResult = KotlinUnit.INSTANCE;
+            initResult = Unit.INSTANCE;
         } catch (Throwable e) {
-            initResult = PlanFormatter.createFailure(e);
+            initResult = ResultKt.createFailure(e);
         }
         // A failed placeholder paint is only logged. The runner is still launched below.
-        Throwable initFailure = Result.exceptionOrNull(initResult);
+        Throwable initFailure = initResult instanceof Result.Failure ? ((Result.Failure) initResult).exception : null;
         if (initFailure != null) Log.w("FuelPlanner", "updateView failed", initFailure);
 
         // Launched only after the synchronous placeholder update, so any view the runner pushes
         // replaces the placeholder.
-        Target.launch(handle, null, null,
-            new NextFuelViewRunner(this, emitter, context, config, null), 3);
+        BuildersKt.launch(handle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            new NextFuelViewRunner(this, emitter, context, config));
 
         // Registered last so that this cancellable holds the handle of the scope the runner was
         // launched in.
         emitter.setCancellable(new DataTypeAction(handle, 1));
     }
-
-    public static final NextFuelCompanion Companion = new NextFuelCompanion();
 }
