@@ -1,6 +1,8 @@
 package app.fuel;
 
+import com.prisalor.fuelplanner.extension.FuelPageDataType;
 import com.prisalor.fuelplanner.extension.FuelPlannerExtension;
+import com.prisalor.fuelplanner.extension.NextFuelDataType;
 
 import io.hammerhead.karooext.BrinobexSystemService;
 import io.hammerhead.karooext.extension.DataTypeImpl;
@@ -38,6 +40,7 @@ public final class ExtensionActionThunk implements Function0<List<DataTypeImpl>>
                     throw null;
                 }
                 String extensionId = extension.getExtension();
+                NextFuelDataType type = new NextFuelDataType(brinobex, extensionId);
                 BrinobexSystemService pageBrinobex = extension.brinobex;
                 if (pageBrinobex == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("brinobex");
@@ -46,7 +49,7 @@ public final class ExtensionActionThunk implements Function0<List<DataTypeImpl>>
                 String pageExtensionId = extension.getExtension();
                 // Kind 0 returns both data types this extension offers, the next-fuel type first
                 // and then the fuel page.
-                return CollectionsKt.listOf(new DataTypeImpl[]{});
+                return CollectionsKt.listOf(new DataTypeImpl[]{type, new FuelPageDataType(pageBrinobex, pageExtensionId)});
             }
             default:
                 throw new IllegalArgumentException("kind " + kind);

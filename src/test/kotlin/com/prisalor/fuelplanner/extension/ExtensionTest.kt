@@ -52,6 +52,7 @@ class ExtensionTest {
         start(PlanSnapshot("A", Rides.today, 4, 3600.0, emptyList()), PlanSnapshot("B", Rides.today, 4, 2400.0, emptyList()),
             PlanSnapshot("C", yesterday, 5, 3000.0, emptyList()))
         assertTrue(ShadowLog.getLogsForTag("FuelPlanner").any { it.msg == "Brinobex connected: true" })
+        assertEquals(listOf("next-fuel", "fuel-page"), service.get().types.map { it.typeId })
         // steps and duration; no step match: today's plan within 10 %; else every saved plan by steps; else none
         for ((ride, expected) in listOf(4 to 2500 to "B", 7 to 3400 to "A", 5 to 5000 to "C", 7 to 5000 to null)) {
             Rides.record(ride.first, ride.second)
