@@ -35,8 +35,11 @@ class DataFieldsTest {
         ),
     )
 
+    private val emitters = mutableListOf<ViewEmitter>()
+
     @After
     fun clear() {
+        emitters.forEach { it.cancel() }
         CueFlows.primaryCues.value = null
         CueFlows.secondaryCues.value = null
         CueFlows.cueList.value = emptyList()
@@ -45,7 +48,7 @@ class DataFieldsTest {
 
     @Test
     fun nextFuelShowsThePlaceholderThenTheTileOfTheNextFeed() {
-        val emitter = ViewEmitter()
+        val emitter = ViewEmitter().also { emitters += it }
         NextFuelDataType(brinobex, "fuelplanner").startView(context, ViewConfig(Alignment.CENTER, false, 240 to 120), emitter)
         assertEquals("No fuel plan", text(emitter.views.last(), R.id.summary_details))
 
@@ -57,12 +60,11 @@ class DataFieldsTest {
         BrinobexDevice.stream("TYPE_ELAPSED_TIME_ID", 700_000.0)
         tile = awaitView(emitter) { text(it, R.id.summary_title) == "BAR · 2/2" }
         assertEquals(listOf("28:20", "45g"), listOf(text(tile, R.id.summary_time), text(tile, R.id.summary_details)))
-        emitter.cancel()
     }
 
     @Test
     fun fuelPagePreviewShowsTheSamplePage() {
-        val emitter = ViewEmitter()
+        val emitter = ViewEmitter().also { emitters += it }
         FuelPageDataType(brinobex, "fuelplanner").startView(context, ViewConfig(Alignment.LEFT, true, 480 to 640), emitter)
         val page = emitter.views.single()
         assertEquals(
@@ -74,9 +76,9 @@ class DataFieldsTest {
 
     @Test
     fun fuelPageShowsTheNextFeedThenTheDonePage() {
-        val emitter = ViewEmitter()
+        val emitter = ViewEmitter().also { emitters += it }
         FuelPageDataType(brinobex, "fuelplanner").startView(context, ViewConfig(Alignment.CENTER, false, 480 to 640), emitter)
-        assertEquals("No fuel plan", text(emitter.views.last(), R.id.progressSlotNotice))
+        awaitView(emitter) { text(it, R.id.progressSlotNotice) == "No fuel plan" }
 
         CueFlows.primaryCues.value = plan
         BrinobexDevice.stream("TYPE_ELAPSED_TIME_ID", 300_000.0)
@@ -90,7 +92,6 @@ class DataFieldsTest {
         BrinobexDevice.stream("TYPE_ELAPSED_TIME_ID", 3_000_000.0)
         val done = awaitView(emitter) { text(it, R.id.progressSlotNotice) == "Plan done" }
         assertEquals(listOf("30g", "of 75g"), listOf(text(done, R.id.eatenAmount), text(done, R.id.plannedAmount)))
-        emitter.cancel()
     }
 
     private fun text(views: RemoteViews, id: Int): String {
