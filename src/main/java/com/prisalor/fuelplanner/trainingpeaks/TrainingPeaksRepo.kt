@@ -175,8 +175,8 @@ class TrainingPeaksRepo(
                 title = o["Title"]?.jsonPrimitive?.contentOrNull
                     ?: o["WorkoutType"]?.jsonPrimitive?.contentOrNull ?: "Workout",
                 dateLocal = o["WorkoutDay"]?.jsonPrimitive?.contentOrNull.orEmpty(),
-                tss = o["TssPlanned"]?.jsonPrimitive?.doubleOrNull,
-                plannedDurationSec = o["TotalTimePlanned"]?.jsonPrimitive?.doubleOrNull,
+                tssPlanned = o["TssPlanned"]?.jsonPrimitive?.doubleOrNull,
+                totalTimePlanned = o["TotalTimePlanned"]?.jsonPrimitive?.doubleOrNull,
             )
         }.sortedBy { it.dateLocal }
     }
@@ -245,7 +245,7 @@ class TrainingPeaksRepo(
             val highPct = single ?: maxP ?: minP ?: lowPct
             // Targets are percentages of FTP. For example, Min 88 and Max 94 at an FTP of 250 give
             // 220 W to 235 W.
-            out += Segment(durationSec = durS, powerStart = lowPct / 100.0 * ftp, powerEnd = highPct / 100.0 * ftp)
+            out += Segment(durationS = durS, startW = lowPct / 100.0 * ftp, endW = highPct / 100.0 * ftp)
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.prisalor.fuelplanner.ui
 
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -15,7 +20,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -23,15 +28,41 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.lifecycleScope
 import com.prisalor.fuel.Block
 import com.prisalor.fuel.FuelPlan
+import com.prisalor.fuelplanner.data.TpStore
+import com.prisalor.fuelplanner.trainingpeaks.TpAuth
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
+
+/** The app's start; it also takes the TrainingPeaks login's fuelplanner://tp-callback deep link. */
+class MainActivity : ComponentActivity() {
+    private val vm: MainViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        takeTpCallback(intent)
+        setContent { MaterialTheme { Surface { FuelPlannerApp(vm) } } }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        takeTpCallback(intent)
+    }
+
+    // A callback carrying tp_error saves nothing.
+    private fun takeTpCallback(intent: Intent?) {
+        val uri = intent?.data?.takeIf { TpAuth.isCallback(it) } ?: return
+        val r = TpAuth.parseCallback(uri) ?: return
+        if (r.error == null) lifecycleScope.launch { TpStore(applicationContext).save(r.access, r.refresh, r.expiresInSec) }
+    }
+}
 
 @Composable
 fun FuelPlannerApp(vm: MainViewModel) {
@@ -77,10 +108,10 @@ private fun WorkoutsScreen(state: UiState, vm: MainViewModel) {
             Text("Connect intervals.icu to see your planned workouts.", fontSize = 14.sp)
             Button(onClick = { vm.openSettings() }) { Text("Open settings") }
         }
-        if (state.status.isNotBlank()) {
-            Text(state.status, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
+        if (state.error.isNotBlank()) {
+            Text(state.error, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
         }
-        state.week.forEachIndexed { i, d ->
+        state.days.forEachIndexed { i, d ->
             WorkoutCard(d) { vm.openPlan(i) }
         }
     }
@@ -103,7 +134,7 @@ private fun WorkoutCard(day: DayPlan, onClick: () -> Unit) {
 
 @Composable
 private fun PlanScreen(state: UiState, index: Int, vm: MainViewModel) {
-    val day = state.week.getOrNull(index)
+    val day = state.days.getOrNull(index)
     val title = day?.workout?.name ?: "Plan"
     ScreenScaffold(title, onBack = { vm.openWorkouts() }) {
         // The index is checked here because the week list can change after it was chosen. The
@@ -133,9 +164,10 @@ private fun PlanScreen(state: UiState, index: Int, vm: MainViewModel) {
 private fun SettingsScreen(state: UiState, vm: MainViewModel) {
     // The field is keyed on the stored value, so a save or disconnect that changes it resets the
     // edit box to the new value.
-    var apiKey by remember(state.settings.apiKey) { mutableStateOf(state.settings.apiKey) }
-    var athleteId by remember(state.settings.athleteId) { mutableStateOf(state.settings.athleteId) }
+    val apiKey = remember(state.settings.apiKey) { mutableStateOf(state.settings.apiKey) }
+    val athleteId = remember(state.settings.athleteId) { mutableStateOf(state.settings.athleteId) }
     ScreenScaffold("Settings", onBack = { vm.openWorkouts() }) {
+        Card(Modifier.fillMaxWidth()) { SettingsScreenColumnContent(state, vm)(this) }
         Card(Modifier.fillMaxWidth()) {
             Column(Modifier.padding(14.dp)) {
                 Text("intervals.icu", style = MaterialTheme.typography.titleMedium)
@@ -143,23 +175,16 @@ private fun SettingsScreen(state: UiState, vm: MainViewModel) {
                     color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
                 if (state.settings.isConnected) {
                     // Saving both fields blank is how this screen disconnects.
-                    TextButton(onClick = { vm.saveSettings("", "") }) { Text("Disconnect") }
+                    TextButton(onClick = { vm.saveKey("", "") }) { Text("Disconnect") }
                 }
             }
         }
-        Card(Modifier.fillMaxWidth()) {
-            Column(Modifier.padding(14.dp)) {
-                OutlinedTextField(value = apiKey, onValueChange = { apiKey = it }, label = { Text("API key") },
-                    singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(value = athleteId, onValueChange = { athleteId = it }, label = { Text("Athlete ID") },
-                    singleLine = true, modifier = Modifier.fillMaxWidth())
-                Button(onClick = { vm.saveSettings(apiKey, athleteId) }) { Text("Save") }
-            }
-        }
+        Card(Modifier.fillMaxWidth()) { SettingsScreenColumnContent(apiKey, athleteId, vm) }
+        Card(Modifier.fillMaxWidth()) { SettingsCardContent(state, vm) }
         Card(Modifier.fillMaxWidth()) {
             Column(Modifier.padding(14.dp)) {
                 Text("This week", style = MaterialTheme.typography.titleMedium)
-                Text("${state.week.size} workouts loaded",
+                Text("${state.days.size} workouts loaded",
                     color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
                 Button(onClick = { vm.fetchWeek() }) { Text("Refresh") }
             }

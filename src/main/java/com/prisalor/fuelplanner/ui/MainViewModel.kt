@@ -105,7 +105,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         if (_state.value.pairing) return
         viewModelScope.launch {
             _state.value = _state.value.copy(pairing = true, pairCode = null, error = "")
-            val code = runCatching { tpRepo.registerPairing(pairDeviceId) }.getOrElse {
+            val code = runCatching { tpRepo.registerPairing(pairDeviceId) ?: error("no code") }.getOrElse {
                 _state.value = _state.value.copy(
                     pairing = false,
                     error = "Couldn't start pairing — check the connection."

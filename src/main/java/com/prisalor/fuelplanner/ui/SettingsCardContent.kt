@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * is shown at a time.
  */
 @Composable
-private fun SettingsCardContent(state: UiState, vm: MainViewModel) {
+fun SettingsCardContent(state: UiState, vm: MainViewModel) {
     Column(
         Modifier.padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),

@@ -10,8 +10,8 @@ data class UiState(
     val screen: Screen = Screen.Workouts,
     val settings: Settings = Settings(),
     val ftp: Int? = null,
-    val week: List<DayPlan> = emptyList(),
-    val status: String = "",
+    val days: List<DayPlan> = emptyList(),
+    val error: String = "",
     val loading: Boolean = false,
     val tpConnected: Boolean = false,
     // Pairing flow: pairCode is the code shown to the user;
