@@ -116,12 +116,13 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             // The Long multiply avoids Int overflow. For example, 300 s gives a deadline 300_000
             // ms ahead.
             val deadline = System.currentTimeMillis() + code.expiresInSec * 1000L
-            // cancelPairing clears pairing, which ends this loop at its next check without another
-            // poll.
+            // cancelPairing clears pairing, which ends this loop at its next check (before and
+            // after each wait) without another poll.
             while (System.currentTimeMillis() < deadline && _state.value.pairing) {
                 // The wait comes before each poll, so the first poll runs 3 s in. A failed poll
                 // counts as not connected and the loop keeps trying.
                 delay(3_000)
+                if (!_state.value.pairing) break
                 val connected = runCatching { tpRepo.pollPairing(pairDeviceId) }.getOrElse { false }
                 if (connected) {
                     _state.value = _state.value.copy(
