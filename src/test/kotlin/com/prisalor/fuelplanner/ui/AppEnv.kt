@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.prisalor.fuelplanner.data.PlanStore
@@ -35,6 +36,8 @@ class AppEnv : ExternalResource() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     public override fun before() {
+        // The view-model factory keeps the first test's Application in a static; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         startServers()
         BrinobexDevice.profile = UserProfile(ftp = 250)
         runBlocking { TpStore(app).clear(); SettingsStore(app).update { Settings() } }
