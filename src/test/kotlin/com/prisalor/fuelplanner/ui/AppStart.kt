@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1040dp-xhdpi")
+@Config(qualifiers = "w360dp-h1100dp-xhdpi")
 class AppStart {
     private val env = AppEnv()
     private val rule = createAndroidComposeRule<MainActivity>()
