@@ -46,7 +46,7 @@ class ExtensionStart {
             Rides.awaitPlan(live = name == "live")
             for (s in stretches) {
                 Rides.ride(s[3].toInt(), s[4].toInt(), s[5].toDouble())
-                settle()
+                settle(fields.values)
                 for ((type, emitter) in fields) {
                     val (w, h) = sizes.getValue(type.typeId)
                     FieldSnapshots.savePng(app, emitter.views.last(), w, h, "${type.typeId}-$name-${s[4]}s")
@@ -63,14 +63,18 @@ class ExtensionStart {
         service.destroy()
     }
 
-    // The ride's last points are still on their way through the extension's flows.
-    private fun settle() {
-        var last = -1
+    // The ride's last points are still on their way through the extension's flows and the fields'
+    // views (the fuel page draws at most one view every two seconds or so): waits until nothing has
+    // changed for 3 s, a minute at most.
+    private fun settle(fields: Collection<ViewEmitter>) {
+        val end = System.nanoTime() + 60_000_000_000
+        var last: List<Int>? = null
         while (true) {
-            val now = BrinobexDevice.alerts.size * 1000 + CueFlows.cueList.value.size
+            val now = listOf(BrinobexDevice.alerts.size, CueFlows.cueList.value.size) + fields.map { it.views.size }
             if (now == last) return
+            if (System.nanoTime() > end) throw AssertionError("the fields' views kept changing")
             last = now
-            Thread.sleep(1000)
+            Thread.sleep(3000)
         }
     }
 }

@@ -35,9 +35,9 @@ object Rides {
         BrinobexDevice.setRideState(RideState.Recording)
     }
 
-    /** Waits until the extension listens to the ride's elapsed time (and power, for a live plan). */
-    fun awaitPlan(live: Boolean) = await("the plan's streams") {
-        BrinobexDevice.streaming("TYPE_ELAPSED_TIME_ID") && (!live || BrinobexDevice.streaming("TYPE_POWER_ID"))
+    /** Waits until the extension has matched a plan and listens to the ride's elapsed time (and power, for a live plan). */
+    fun awaitPlan(live: Boolean) = await("the plan and its streams") {
+        BrinobexDevice.alerts.any { it.title == "Fuel plan set" } && BrinobexDevice.streaming("TYPE_ELAPSED_TIME_ID") && (!live || BrinobexDevice.streaming("TYPE_POWER_ID"))
     }
 
     /** Rides from [fromS] to [toS] seconds at [powerW], one elapsed-time point (ms) a second. */
