@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.withTimeout
 
 /**
  * Bridge between Brinobex's callback-based [BrinobexSystemService.addConsumer] API
@@ -70,7 +71,8 @@ suspend fun BrinobexSystemService.currentFtp(): Int = streamUserProfile().first(
 
 /**
  * One-shot HTTP request through the Brinobex device. Waits for the first
- * [HttpResponseState.Complete] state and ignores all other states.
+ * [HttpResponseState.Complete] state and ignores all other states; throws a timeout
+ * cancellation when none has come after [timeoutMs].
  */
 suspend fun BrinobexSystemService.httpRequest(
     method: String,
@@ -97,4 +99,4 @@ suspend fun BrinobexSystemService.httpRequest(
             if (state is HttpResponseState.Complete) trySendBlocking(state)
         }
         awaitClose { removeConsumer(id) }
-    }.first()
+    }.let { responses -> withTimeout(timeoutMs) { responses.first() } }

@@ -1,11 +1,17 @@
 package com.prisalor.fuelplanner.intervals
 
 import com.prisalor.fuel.Segment
+import com.prisalor.fuelplanner.brinobex.httpRequest
 import com.prisalor.fuelplanner.ui.AppEnv
 import io.hammerhead.karooext.BrinobexSystemService
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.LocalDate
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,5 +34,20 @@ class IntervalsRepoTest {
         assertEquals(sweetSpot, week[0].segments)
         // Watts as {value, units: w}, as _power and as a bare number.
         assertEquals(listOf(150.0, 200.0, 160.0), week[1].segments.map { it.startW })
+    }
+
+    @Test fun aRequestThatGetsNoReplyFailsAtItsTimeout() {
+        // A server that takes the connection and never answers.
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            System.setProperty("brinobex.http.base", "http://127.0.0.1:${silent.localPort}")
+            val outcome = runCatching {
+                runBlocking {
+                    withTimeoutOrNull(5_000) {
+                        BrinobexSystemService(env.app).httpRequest("GET", "https://intervals.icu/api/v1/athlete/i1/events", timeoutMs = 500)
+                    }
+                }
+            }
+            assertTrue(outcome.toString(), outcome.exceptionOrNull() is TimeoutCancellationException)
+        }
     }
 }
