@@ -41,6 +41,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val state: StateFlow<UiState> = _state.asStateFlow()
 
     private var autoFetched = false
+    private var pairingJob: Job? = null
 
     // Stable id for this device, used for phone pairing.
     private val pairDeviceId: String by lazy {
@@ -103,7 +104,10 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     fun connectViaPhone() {
         // Stops a second tap from starting a parallel polling loop.
         if (_state.value.pairing) return
-        viewModelScope.launch {
+        // A cancelled session's loop may still wait out its delay; it ends here so that it can't
+        // take over the new session.
+        pairingJob?.cancel()
+        pairingJob = viewModelScope.launch {
             _state.value = _state.value.copy(pairing = true, pairCode = null, error = "")
             val code = runCatching { tpRepo.registerPairing(pairDeviceId) ?: error("no code") }.getOrElse {
                 _state.value = _state.value.copy(

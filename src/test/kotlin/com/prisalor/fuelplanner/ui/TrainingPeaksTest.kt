@@ -104,6 +104,20 @@ class TrainingPeaksTest {
         rule.waitForText("Pairing timed out — try again.")
     }
 
+    @Test fun aNewCodeAfterACancelKeepsItsOwnExpiry() {
+        env.startServers { it.replace("\"pairing_expiry_sec\": 600", "\"pairing_expiry_sec\": 4") }
+        startPairing()
+        val firstCodeAt = System.currentTimeMillis()
+        rule.onNodeWithText("Cancel").performScrollTo().performClick()
+        Thread.sleep(2_000)
+        rule.onNodeWithText("←").performScrollTo().performClick()
+        val code = startPairing()
+        // The next poll comes past the first code's 4 s and within the new code's.
+        Thread.sleep(firstCodeAt + 4_500 - System.currentTimeMillis())
+        pollOnce()
+        assertEquals(code, ViewModelProvider(rule.activity)[MainViewModel::class.java].state.value.pairCode)
+    }
+
     @Test fun expiredAccessTokenIsRefreshedBeforeUse() {
         val callback = env.browse("https://tp-backend.example/api/tp/connect?platform=brinobex")
         val access = callback.getQueryParameter("tp_access")!!
