@@ -42,6 +42,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -156,6 +158,8 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
             // count.
             withTimeoutOrNull(12_000) { IntervalCountCollector.collect(this@FuelPlannerExtension) }?.roundToInt()
         } catch (e: Throwable) {
+            // A cancelled scope (the extension destroyed) ends matching here instead of going on.
+            currentCoroutineContext().ensureActive()
             null
         }
 
@@ -164,6 +168,7 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
             // Yields null after 12 s or on any error, and the duration checks are then skipped.
             withTimeoutOrNull(12_000) { RemainingDurationCollector.collect(this@FuelPlannerExtension) }
         } catch (e: Throwable) {
+            currentCoroutineContext().ensureActive()
             null
         }
 

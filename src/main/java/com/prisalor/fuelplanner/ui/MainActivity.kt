@@ -126,7 +126,7 @@ private fun WorkoutCard(day: DayPlan, onClick: () -> Unit) {
         Column(Modifier.padding(14.dp)) {
             Text(day.label, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
             Text(day.workout.name, style = MaterialTheme.typography.titleMedium)
-            Text("${day.plan.totalIntakeG.roundToInt()} g · ${perHr.roundToInt()} g/hr · ${(day.plan.totalMinutes / 60).toInt()}h ${(day.plan.totalMinutes % 60).roundToInt()}m",
+            Text("${day.plan.totalIntakeG.roundToInt()} g · ${perHr.roundToInt()} g/hr · ${day.plan.totalMinutes.roundToInt() / 60}h ${day.plan.totalMinutes.roundToInt() % 60}m",
                 color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
         }
     }
@@ -201,7 +201,7 @@ private fun PlanSummary(plan: FuelPlan, label: String) {
         Column(Modifier.padding(14.dp)) {
             Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
             Text("${plan.totalIntakeG.roundToInt()} g total · ${perHr.roundToInt()} g/hr · " +
-                "${(plan.totalMinutes / 60).toInt()}h ${(plan.totalMinutes % 60).roundToInt()}m",
+                "${plan.totalMinutes.roundToInt() / 60}h ${plan.totalMinutes.roundToInt() % 60}m",
                 color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
         }
     }
