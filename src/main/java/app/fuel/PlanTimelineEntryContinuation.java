@@ -11,8 +11,8 @@ public final class PlanTimelineEntryContinuation extends N1.c_2 {
     public final LiveFeedUpdater planDebug;
 
     public PlanTimelineEntryContinuation(LiveFeedUpdater liveFeedUpdater, L1.d_2 continuation) {
-        this.planDebug = liveFeedUpdater;
         super(continuation);
+        this.planDebug = liveFeedUpdater;
     }
 
     @Override

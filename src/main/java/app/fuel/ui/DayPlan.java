@@ -37,9 +37,9 @@ public final class DayPlan {
     }
 
     public final int hashCode() {
-        // Hash is (label.hashCode() * 31 + plan.hashCode()) * 31 + totalG. plan.hashCode() is
-        // called directly, so a null plan throws here.
-        return Integer.hashCode(this.totalG) + ((this.plan.hashCode() + (this.label.hashCode() * 31)) * 31);
+        // Hash is (label.hashCode() * 31 + plan.hashCode()) * 31 + totalG, where a missing plan
+        // hashes as 0.
+        return Integer.hashCode(this.totalG) + (((this.plan == null ? 0 : this.plan.hashCode()) + (this.label.hashCode() * 31)) * 31);
     }
 
     public final String toString() {

@@ -59,7 +59,7 @@ suspend fun refreshWeek(viewModel: PlanViewModel) {
                     // The negated test also catches NaN, as well as zero and negative lengths.
                     if (!(length > 0.0)) {
                         // Without a length, the block lasts until the next block or the end of the workout
-                        val end = blocks.getOrNull(index + 1)?.startSec?.toDouble() ?: duration
+                        val end = blocks.getOrNull(index + 1)?.startSec?.toDouble() ?: (duration * 60.0)
                         // For example, startSec 600 with the next block at 1500 gives 15.0. A
                         // negative gap is clamped to 0.
                         val gap = (end - block.startSec) / 60.0
