@@ -12,16 +12,9 @@ import kotlinx.coroutines.flow.StateFlowKt;
 import com.prisalor.fuelplanner.data.PlanSnapshot;
 
 public abstract class CueFlows {
-   public static final MutableStateFlow<PlanSnapshot> primaryCues = StateFlowKt.MutableStateFlow(null);
-   /**
-    * Each Ref field aliases the same flow as the field above it, so a write through either one is
-    * seen through both.
-    */
-   public static final MutableStateFlow<PlanSnapshot> primaryCuesRef = CueFlows.primaryCues;
-   public static final MutableStateFlow<LiveState> secondaryCues = StateFlowKt.MutableStateFlow(null);
-   public static final MutableStateFlow<LiveState> secondaryCuesRef = CueFlows.secondaryCues;
-   public static final MutableStateFlow<List<FedFeed>> cueList = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
-   public static final MutableStateFlow<List<FedFeed>> cueListRef = CueFlows.cueList;
+   public static final MutableStateFlow<PlanSnapshot> plan = StateFlowKt.MutableStateFlow(null);
+   public static final MutableStateFlow<LiveState> live = StateFlowKt.MutableStateFlow(null);
+   public static final MutableStateFlow<List<FedFeed>> fedFeeds = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
 
    // Adds the feed unless an equal one is already listed, keeping the list sorted by time.
    public static void addFeed(FedFeed feed) {
@@ -31,7 +24,7 @@ public abstract class CueFlows {
       // Compare-and-set loop: if another writer changed the list between the read and the write,
       // it retries so no concurrent add is lost.
       do {
-         flow = CueFlows.cueList;
+         flow = CueFlows.fedFeeds;
          value = flow.getValue();
          list = (List) value;
          unchanged: {

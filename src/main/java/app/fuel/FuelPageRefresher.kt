@@ -18,7 +18,7 @@ internal class FuelPageRefresher(private val view: FuelPageDataType, private val
     override suspend fun invoke(scope: CoroutineScope) {
         var lastUpdate = 0L
         // With no plan yet, the no-plan page is shown before the combined flows emit.
-        if (CueFlows.primaryCues.value == null) {
+        if (CueFlows.plan.value == null) {
             val views = FuelPageDataType.renderPage(config, NoPlan.instance, null)
             if (views != null) {
                 // A failed update is logged and the refresh loop keeps running.
@@ -29,8 +29,8 @@ internal class FuelPageRefresher(private val view: FuelPageDataType, private val
             }
         }
         // Identical page states are skipped, and while a wait runs only the latest state is kept.
-        combine(view.brinobex.streamValue("TYPE_ELAPSED_TIME_ID"), CueFlows.primaryCues, CueFlows.secondaryCues, CueFlows.cueList) { ride, live, session, feed ->
-            pageStateFor(config, ride, live, session, feed)
+        combine(view.brinobex.streamValue("TYPE_ELAPSED_TIME_ID"), CueFlows.plan, CueFlows.live, CueFlows.fedFeeds) { elapsedMs, plan, live, fed ->
+            pageStateFor(config, elapsedMs, plan, live, fed)
         }
             .distinctUntilChanged()
             .conflate()

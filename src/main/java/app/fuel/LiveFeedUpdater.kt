@@ -5,7 +5,6 @@ import android.util.Log
 import com.prisalor.fuelplanner.data.PlanSnapshot
 import com.prisalor.fuelplanner.extension.FuelPlannerExtension
 import live.feed.Interpolator
-import app.fuel.LiveCue
 import live.feed.LiveDecision
 import live.feed.LiveFeed
 import kotlin.math.ceil
@@ -29,50 +28,50 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
             watts = null
         }
         val fed = ArrayList<LiveCue>()
-        val decisions = state.cues
+        val decisions = state.decisions
         decisions.clear()
         // When far behind, only the current second gets the power reading
-        val withinCatchUp = nowSecond - state.lastIndex - 1 <= 2
-        while (state.lastIndex < nowSecond) {
-            state.lastIndex++
-            val sample = if (state.lastIndex == nowSecond || withinCatchUp) watts else null
-            val session = state.calc
+        val withinCatchUp = nowSecond - state.lastSecond - 1 <= 2
+        while (state.lastSecond < nowSecond) {
+            state.lastSecond++
+            val sample = if (state.lastSecond == nowSecond || withinCatchUp) watts else null
+            val session = state.session
             session.expectedSamples++
             if (sample != null) {
-                session.done = true
+                session.powerSeen = true
                 session.sampleCount++
-                session.sumValues += sample
-                val ring = session.history
+                session.powerSum += sample
+                val ring = session.powerRing
                 // The 30-slot ring keeps the latest samples; once it is full, the oldest value
                 // leaves the sum before its slot is overwritten.
-                if (session.minSecs == 30) {
-                    session.threshold -= ring[session.phase]
+                if (session.ringFill == 30) {
+                    session.ringSum -= ring[session.ringIndex]
                 } else {
-                    session.minSecs++
+                    session.ringFill++
                 }
-                ring[session.phase] = sample
-                session.threshold += sample
-                session.phase = (session.phase + 1) % 30
+                ring[session.ringIndex] = sample
+                session.ringSum += sample
+                session.ringIndex = (session.ringIndex + 1) % 30
                 // Only full 30-sample windows add their average raised to the fourth power, so the
                 // first 29 samples add nothing here.
-                if (session.minSecs == 30) {
-                    val average = session.threshold / 30.0
+                if (session.ringFill == 30) {
+                    val average = session.ringSum / 30.0
                     val squared = average * average
-                    session.sumSquares += squared * squared
-                    session.validCount++
+                    session.fourthPowerSum += squared * squared
+                    session.windowCount++
                 }
             }
-            val second = state.lastIndex
+            val second = state.lastSecond
             val cues = ArrayList<LiveFeed>()
-            session.feedHistory.clear()
+            session.stepDecisions.clear()
             // Several cues can fall due in one second; they are handled in block order.
-            while (session.pending < session.blocks.size && second >= session.blockEndSec(session.pending)) {
+            while (session.pending < session.blocks.size && second >= session.feedAtSec(session.pending)) {
                 val index = session.pending
                 val block = session.blocks[index]
-                val cueAt = session.blockEndSec(index)
+                val cueAt = session.feedAtSec(index)
                 // Cue time rounded up: 90.2 s becomes 91.
                 val atSecond = ceil(cueAt).toInt()
-                val cue = if (!session.fixedLevels) {
+                val cue = if (!session.adaptive) {
                     LiveFeed(atSecond, block.plannedFeedG, block.plannedFeedG, false)
                 } else {
                     val samples = session.sampleCount
@@ -87,7 +86,7 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                         // Overlap of the block's span with the window since the last cue: start 0,
                         // 10 min, lastCueAt 300 and cueAt 900 give min(600, 900) - max(0, 300) =
                         // 300 s.
-                        val overlap = min(session.blocks[i].minutes * 60.0 + start, cueAt) - max(start, session.lastValue)
+                        val overlap = min(session.blocks[i].minutes * 60.0 + start, cueAt) - max(start, session.lastCueAt)
                         if (overlap > 0.0) {
                             overlaps[i] = overlap
                             overlapTotal += overlap
@@ -96,7 +95,7 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                     }
                     // Time-weighted planned power, zero when no block overlaps the window.
                     val plannedWatts = if (overlapTotal > 0.0) weightedWatts / overlapTotal else 0.0
-                    val actualWatts = session.averageRate()
+                    val actualWatts = session.averagePower()
                     val ratio: Double?
                     if (actualWatts != null && plannedWatts > 0.0) {
                         val powerRatio = actualWatts / plannedWatts
@@ -123,13 +122,13 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                     session.balance -= (issued - block.plannedFeedG).toDouble()
                     // Window statistics restart at each cue; the 30-sample ring carries on across
                     // cues.
-                    session.lastValue = cueAt
+                    session.lastCueAt = cueAt
                     session.sampleCount = 0
                     session.expectedSamples = 0
-                    session.sumValues = 0.0
-                    session.sumSquares = 0.0
-                    session.validCount = 0
-                    session.feedHistory.add(
+                    session.powerSum = 0.0
+                    session.fourthPowerSum = 0.0
+                    session.windowCount = 0
+                    session.stepDecisions.add(
                         LiveDecision(atSecond, samples, seconds, actualWatts, plannedWatts, ratio, balanceBefore,
                             session.balance, block.plannedFeedG.toDouble(), issued, false)
                     )
@@ -139,37 +138,37 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                 session.pending++
             }
             // Extra cues past the end of the plan
-            if (session.fixedLevels && session.blockDuration > 0.0 && session.pending >= session.blocks.size) {
+            if (session.adaptive && session.extraInterval > 0.0 && session.pending >= session.blocks.size) {
                 while (true) {
-                    val next = session.maxSecs
+                    val next = session.extraCount
                     // Extra cue k, counting from 1, falls at k * extraInterval + extraOffset.
-                    val cueAt = (next + 1) * session.blockDuration + session.initialBalance
+                    val cueAt = (next + 1) * session.extraInterval + session.extraOffset
                     if (second < cueAt) {
                         break
                     }
-                    session.maxSecs = next + 1
+                    session.extraCount = next + 1
                     // Due slots before the plan ends only advance extraCount; with no power seen
                     // in the session, a slot issues nothing but still resets the window.
                     if (cueAt >= session.input.totalDurationS) {
-                        if (session.done) {
-                            val actualWatts = session.averageRate()
+                        if (session.powerSeen) {
+                            val actualWatts = session.averagePower()
                             val samples = session.sampleCount
                             val seconds = session.expectedSamples
                             val balanceBefore = session.balance
-                            val planned = session.interpolatePower(actualWatts)
+                            val planned = session.gramsAtPower(actualWatts)
                             val issued = session.roundGrams(planned)
                             // Same carry as for planned cues: the rounding gap moves into the
                             // balance.
                             session.balance -= issued - planned
                             session.levelIndex++
-                            session.lastValue = cueAt
+                            session.lastCueAt = cueAt
                             session.sampleCount = 0
                             session.expectedSamples = 0
-                            session.sumValues = 0.0
-                            session.sumSquares = 0.0
-                            session.validCount = 0
+                            session.powerSum = 0.0
+                            session.fourthPowerSum = 0.0
+                            session.windowCount = 0
                             val atSecond = ceil(cueAt).toInt()
-                            session.feedHistory.add(
+                            session.stepDecisions.add(
                                 LiveDecision(atSecond, samples, seconds, actualWatts, null, null, balanceBefore,
                                     session.balance, planned, issued, true)
                             )
@@ -177,25 +176,25 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                         } else {
                             session.sampleCount = 0
                             session.expectedSamples = 0
-                            session.sumValues = 0.0
-                            session.sumSquares = 0.0
-                            session.validCount = 0
+                            session.powerSum = 0.0
+                            session.fourthPowerSum = 0.0
+                            session.windowCount = 0
                         }
                     }
                 }
             }
             for (cue in cues) {
-                // Planned cues take consecutive indexes from nextBlockIndex; extras take none.
+                // Planned cues take consecutive indexes from nextBlock; extras take none.
                 fed.add(if (cue.extra) LiveCue(cue, null) else LiveCue(cue, state.nextBlock++))
             }
             // Adds this second's decisions to the list gathered over every second of this call.
-            session.feedHistory.toCollection(decisions)
+            session.stepDecisions.toCollection(decisions)
         }
         fed.forEachIndexed { index, feed ->
             CueFlows.addFeed(FedFeed(feed.feed.atSec, feed.feed.grams, feed.feed.plannedG, feed.feed.extra, feed.blockIndex))
             // Paired by position: in adaptive mode each cue adds exactly one decision in the same
             // order; non-adaptive cues add none, so nothing is logged for them.
-            val decision = state.cues.getOrNull(index)
+            val decision = state.decisions.getOrNull(index)
             if (decision != null) {
                 Log.i("FuelPlanner",
                     "live feed at=" + decision.atSec + "s n=" + decision.sampleCount + " secs=" + decision.secs + " W="
@@ -224,6 +223,6 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                         + "s overdue (catch-up)")
             }
         }
-        CueFlows.secondaryCues.value = LiveState(state.nextCue())
+        CueFlows.live.value = LiveState(state.nextCue())
     }
 }

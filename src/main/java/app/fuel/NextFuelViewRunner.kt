@@ -19,10 +19,10 @@ class NextFuelViewRunner(
         // any of them changes.
         combine(
             dataType.brinobex.streamValue("TYPE_ELAPSED_TIME_ID"),
-            CueFlows.primaryCues,
-            CueFlows.secondaryCues,
-        ) { elapsedMs, primary, secondary ->
-            CueComputeCoroutine.buildViewState(elapsedMs, primary, secondary)
+            CueFlows.plan,
+            CueFlows.live,
+        ) { elapsedMs, plan, live ->
+            CueComputeCoroutine.buildViewState(elapsedMs, plan, live)
         }.collect(WidgetViewUpdater(dataType, emitter, context, config))
     }
 }

@@ -18,7 +18,7 @@ internal object PlanSnapshotCollector {
         // block the elapsed-time loop below.
         scope.launch { PowerStreamCollector.collect(ext, powerSample) }
         // Seeds a cue before any elapsed time arrives.
-        CueFlows.secondaryCues.value = LiveState(cueCalculator.nextCue())
+        CueFlows.live.value = LiveState(cueCalculator.nextCue())
         AlertChannelFactory.flowFor(ext.brinobex)
             .collect { elapsedMs ->
                 LiveFeedUpdater(cueCalculator, powerSample, ext, snapshot).onElapsed(elapsedMs)

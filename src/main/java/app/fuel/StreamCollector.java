@@ -26,7 +26,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
 
 /**
@@ -63,11 +62,9 @@ public final class StreamCollector implements FlowCollector {
                     // Cleared after cancelling so the next Recording state launches a fresh job.
                     extension.setLiveJob(null);
                     // Idle also clears both cue flows and empties the fed list.
-                    CueFlows.primaryCues.setValue(null);
-                    CueFlows.secondaryCues.setValue(null);
-                    MutableStateFlow feeds = CueFlows.cueList;
-                    EmptyList empty = EmptyList.INSTANCE;
-                    feeds.setValue(empty);
+                    CueFlows.plan.setValue(null);
+                    CueFlows.live.setValue(null);
+                    CueFlows.fedFeeds.setValue(EmptyList.INSTANCE);
                 }
                 return Unit.INSTANCE;
             }

@@ -12,35 +12,35 @@ public final class LiveFeedSession {
     public final LivePlan input;
     public final ArrayList<LiveBlock> blocks;
     public final double roundingG;
-    public final double blockDuration;
+    public final double extraInterval;
     public final double maxPerInterval;
-    public final boolean fixedLevels;
+    public final boolean adaptive;
     public final ArrayList powersW;
     public final List gramLevels;
-    public final double initialBalance;
+    public final double extraOffset;
     public double balance;
     public int levelIndex;
-    public final ArrayList<LiveDecision> feedHistory;
+    public final ArrayList<LiveDecision> stepDecisions;
     public int pending;
-    public final double[] history;
-    public double sumValues;
-    public double sumSquares;
-    public int validCount;
+    public final double[] powerRing;
+    public double powerSum;
+    public double fourthPowerSum;
+    public int windowCount;
     public int sampleCount;
     public int expectedSamples;
-    public int phase;
-    public int minSecs;
-    public int maxSecs;
-    public double lastValue;
-    public double threshold;
-    public boolean done;
+    public int ringIndex;
+    public int ringFill;
+    public int extraCount;
+    public double lastCueAt;
+    public double ringSum;
+    public boolean powerSeen;
 
     public LiveFeedSession(LivePlan input) {
         this.input = input;
         this.blocks = this.input.blocks;
         this.roundingG = this.input.roundingG;
         double feedIntervalMin = this.input.feedIntervalMin;
-        this.blockDuration = feedIntervalMin * 60;
+        this.extraInterval = feedIntervalMin * 60;
         double maxChoPerHour = this.input.maxChoPerHour;
         // Grams allowed per interval. For example, 90 per hour with 20-minute intervals gives 30.
         // A non-positive rate means no cap.
@@ -74,7 +74,7 @@ public final class LiveFeedSession {
             }
             fixed = false;
         }
-        this.fixedLevels = fixed;
+        this.adaptive = fixed;
         Iterable extraPowersW = this.input.extraPowersW;
         ArrayList collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(extraPowersW, 10));
         for (Object item : extraPowersW) {
@@ -101,12 +101,12 @@ public final class LiveFeedSession {
         this.gramLevels = levels;
 
         // With no blocks, this is the total duration less half an interval. Otherwise it is
-        // blockEndSec of the last block.
-        this.initialBalance = this.blocks.isEmpty() ? this.input.totalDurationS - (blockDuration / 2) : blockEndSec(this.blocks.size() - 1);
+        // feedAtSec of the last block.
+        this.extraOffset = this.blocks.isEmpty() ? this.input.totalDurationS - (extraInterval / 2) : feedAtSec(this.blocks.size() - 1);
 
 
-        this.history = new double[30];
-        this.feedHistory = new ArrayList<>();
+        this.powerRing = new double[30];
+        this.stepDecisions = new ArrayList<>();
     }
 
 
@@ -170,7 +170,7 @@ public final class LiveFeedSession {
         return (int) result;
     }
 
-    public final double interpolatePower(Double d) {
+    public final double gramsAtPower(Double d) {
         int level = this.levelIndex + 1;
         // Level numbers past the end use the last list. With the extraGrams fallback there is one
         // list, so list 0 is always used.
@@ -180,7 +180,7 @@ public final class LiveFeedSession {
         return Interpolator.interpolate(this.powersW, levels, d != null ? d.doubleValue() : ((Number) this.powersW.get(2)).doubleValue());
     }
 
-    public final double blockEndSec(int i) {
+    public final double feedAtSec(int i) {
         ArrayList arrayList = this.blocks;
         // Adds minutes * 30 seconds, half the block length. For example, a start of 600 and 20
         // minutes give 1200.
@@ -189,11 +189,11 @@ public final class LiveFeedSession {
 
     /**
      * Returns null until at least 80% of the expected samples have arrived, for example 8 of 10.
-     * It falls back to the plain mean when validCount is 0.
+     * It falls back to the plain mean when windowCount is 0.
      */
-    public final Double averageRate() {
+    public final Double averagePower() {
         int i = this.sampleCount;
         // outside "average" mode the fourth root of the mean fourth power is used
-        return (i == 0 || i * 5 < this.expectedSamples * 4) ? null : Intrinsics.areEqual(this.input.powerMode, "average") ? Double.valueOf(this.sumValues / this.sampleCount) : this.validCount != 0 ? (Math.sqrt(Math.sqrt(this.sumSquares / this.validCount))) : this.sumValues / this.sampleCount;
+        return (i == 0 || i * 5 < this.expectedSamples * 4) ? null : Intrinsics.areEqual(this.input.powerMode, "average") ? Double.valueOf(this.powerSum / this.sampleCount) : this.windowCount != 0 ? (Math.sqrt(Math.sqrt(this.fourthPowerSum / this.windowCount))) : this.powerSum / this.sampleCount;
     }
 }

@@ -110,9 +110,9 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
         }
         Log.i("FuelPlanner", "Fuel plan matched v1.26: " + best.name + "; alertSec=" + blocks.map { it.feedAtS().toInt() } + "; live=" + (livePlan != null))
         // Earlier cue state is cleared before the matched plan is published.
-        CueFlows.secondaryCues.value = null
-        CueFlows.cueList.value = emptyList()
-        CueFlows.primaryCues.value = best
+        CueFlows.live.value = null
+        CueFlows.fedFeeds.value = emptyList()
+        CueFlows.plan.value = best
         val detail = with(FeedLabels) { best.name.truncateWithEllipsis(22) }
         postAlert(AlertCopy("Fuel plan set", detail, AlertKind.Planned))
         if (livePlan != null) {

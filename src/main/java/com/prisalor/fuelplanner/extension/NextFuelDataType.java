@@ -78,7 +78,7 @@ public final class NextFuelDataType extends DataTypeImpl {
             views.setInt(R.id.summary_root, "setBackgroundColor", 0);
             views.setViewVisibility(R.id.summary_second_row, View.GONE);
             // The placeholder text depends on whether a cue list has been loaded.
-            String placeholder = CueFlows.primaryCuesRef.getValue() == null
+            String placeholder = CueFlows.plan.getValue() == null
                 ? context.getString(R.string.next_fuel_load_failed)
                 : context.getString(R.string.next_fuel_ready);
             views.setTextViewText(R.id.summary_details, placeholder);

@@ -40,9 +40,9 @@ class DataFieldsTest {
     @After
     fun clear() {
         emitters.forEach { it.cancel() }
-        CueFlows.primaryCues.value = null
-        CueFlows.secondaryCues.value = null
-        CueFlows.cueList.value = emptyList()
+        CueFlows.plan.value = null
+        CueFlows.live.value = null
+        CueFlows.fedFeeds.value = emptyList()
         BrinobexDevice.reset()
     }
 
@@ -52,7 +52,7 @@ class DataFieldsTest {
         NextFuelDataType(brinobex, "fuelplanner").startView(context, ViewConfig(Alignment.CENTER, false, 240 to 120), emitter)
         assertEquals("No fuel plan", text(emitter.views.last(), R.id.summary_details))
 
-        CueFlows.primaryCues.value = plan // as the extension sets it on a match
+        CueFlows.plan.value = plan // as the extension sets it on a match
         BrinobexDevice.stream("TYPE_ELAPSED_TIME_ID", 90_500.0)
         var tile = awaitView(emitter) { text(it, R.id.summary_title) == "30GGEL · 1/2" }
         assertEquals(listOf("8:30", "30g"), listOf(text(tile, R.id.summary_time), text(tile, R.id.summary_details)))
@@ -80,7 +80,7 @@ class DataFieldsTest {
         FuelPageDataType(brinobex, "fuelplanner").startView(context, ViewConfig(Alignment.CENTER, false, 480 to 640), emitter)
         awaitView(emitter) { text(it, R.id.progressSlotNotice) == "No fuel plan" }
 
-        CueFlows.primaryCues.value = plan
+        CueFlows.plan.value = plan
         BrinobexDevice.stream("TYPE_ELAPSED_TIME_ID", 300_000.0)
         val next = awaitView(emitter) { text(it, R.id.remainingDigit) == "30g" }
         assertEquals(

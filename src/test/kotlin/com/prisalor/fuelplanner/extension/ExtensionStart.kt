@@ -70,7 +70,7 @@ class ExtensionStart {
         val end = System.nanoTime() + 60_000_000_000
         var last: List<Int>? = null
         while (true) {
-            val now = listOf(BrinobexDevice.alerts.size, CueFlows.cueList.value.size) + fields.map { it.views.size }
+            val now = listOf(BrinobexDevice.alerts.size, CueFlows.fedFeeds.value.size) + fields.map { it.views.size }
             if (now == last) return
             if (System.nanoTime() > end) throw AssertionError("the fields' views kept changing")
             last = now

@@ -29,13 +29,13 @@ class ExtensionTest {
 
     private fun alerts() = BrinobexDevice.alerts.map { it.title + " | " + it.detail }
 
-    private fun nextCueAt() = CueFlows.secondaryCues.value?.next?.feed?.atSec
+    private fun nextCueAt() = CueFlows.live.value?.next?.feed?.atSec
 
     private fun idle() {
         BrinobexDevice.setRideState(RideState.Idle)
         Rides.await("the job to stop and the cues to clear") {
             !BrinobexDevice.streaming("TYPE_ELAPSED_TIME_ID") && !BrinobexDevice.streaming("TYPE_POWER_ID") &&
-                CueFlows.primaryCues.value == null && CueFlows.secondaryCues.value == null && CueFlows.cueList.value.isEmpty()
+                CueFlows.plan.value == null && CueFlows.live.value == null && CueFlows.fedFeeds.value.isEmpty()
         }
     }
 
@@ -61,7 +61,7 @@ class ExtensionTest {
             if (expected != null) {
                 assertEquals("Fuel plan set | $expected", alerts().single())
                 assertEquals(0x7f050022, a.backgroundColor)
-                assertEquals(expected, CueFlows.primaryCues.value.name)
+                assertEquals(expected, CueFlows.plan.value.name)
             } else {
                 assertEquals("No fuel plan | Not in your saved week", alerts().single())
                 assertEquals(android.R.color.holo_green_dark, a.backgroundColor)
@@ -79,11 +79,11 @@ class ExtensionTest {
         Rides.ride(0, 1800)
         Rides.await("two feeds") { BrinobexDevice.alerts.size == 3 }
         assertEquals(listOf("Fuel plan set | Tempo 3x15 with long…", "EAT 30g | Gel · 1/3", "EAT 30g | Bar · 1of2 · 2/3"), alerts())
-        assertEquals(listOf(600, 1800), CueFlows.cueList.value.map { it.atSec })
+        assertEquals(listOf(600, 1800), CueFlows.fedFeeds.value.map { it.atSec })
         Rides.ride(1801, 3000)
         Rides.await("the third feed") { BrinobexDevice.alerts.size == 4 }
         assertEquals("0g · SKIP | Earlier feeds cover it", alerts().last())
-        Rides.await("the third feed's record") { CueFlows.cueList.value.map { it.atSec } == listOf(600, 1800, 3000) }
+        Rides.await("the third feed's record") { CueFlows.fedFeeds.value.map { it.atSec } == listOf(600, 1800, 3000) }
     }
 
     @Test
@@ -114,7 +114,7 @@ class ExtensionTest {
         Rides.ride(700, 1800) // the cue at 600 s is 100 s overdue when the ride's time comes in
         Rides.await("the next feed") { BrinobexDevice.alerts.size == 2 }
         assertEquals(listOf("fuel-1800"), BrinobexDevice.alerts.drop(1).map { it.id })
-        assertEquals(listOf(600, 1800), CueFlows.cueList.value.map { it.atSec })
+        assertEquals(listOf(600, 1800), CueFlows.fedFeeds.value.map { it.atSec })
         Rides.await("the next feed") { nextCueAt() == 3000 }
     }
 
