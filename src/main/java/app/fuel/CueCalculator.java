@@ -31,13 +31,13 @@ public final class CueCalculator {
          // Adaptive mode recomputes the amount, but the block's planned grams are still passed as
          // plannedG.
          int grams = session.adaptive ? session.feedAmount(session.pending) : block.plannedFeedG;
-         feed = new LiveFeed((int) Math.ceil(session.feedAtSec(session.pending)), grams, block.plannedFeedG, false);
+         feed = new LiveFeed((int) Math.ceil(session.cueTime(session.pending)), grams, block.plannedFeedG, false);
       } else if (session.adaptive) {
          // Past the planned blocks, extra feeds repeat every interval after the plan's end.
          double interval = session.extraInterval;
          // A zero or negative interval, or no power seen yet, yields no cue; this also keeps
          // the loop below from running forever.
-         if (!(interval <= 0.0) && session.powerSeen) {
+         if (!(interval <= 0.0) && session.hasPower) {
             int repeat = session.extraCount + 1;
             double repeatValue;
             double offset;
@@ -52,7 +52,7 @@ public final class CueCalculator {
                }
                repeat++;
             }
-            int grams = session.roundGrams(session.gramsAtPower(session.averagePower()));
+            int grams = session.roundGrams(session.extraGrams(session.normalizedPower()));
             feed = new LiveFeed((int) Math.ceil(repeatValue * interval + offset), grams, grams, true);
          } else {
             feed = null;

@@ -38,37 +38,36 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
             val session = state.session
             session.expectedSamples++
             if (sample != null) {
-                session.powerSeen = true
+                session.hasPower = true
                 session.sampleCount++
                 session.powerSum += sample
-                val ring = session.powerRing
                 // The 30-slot ring keeps the latest samples; once it is full, the oldest value
                 // leaves the sum before its slot is overwritten.
-                if (session.ringFill == 30) {
-                    session.ringSum -= ring[session.ringIndex]
+                if (session.ringCount == 30) {
+                    session.ringSum -= session.ring[session.ringIndex]
                 } else {
-                    session.ringFill++
+                    session.ringCount++
                 }
-                ring[session.ringIndex] = sample
+                session.ring[session.ringIndex] = sample
                 session.ringSum += sample
                 session.ringIndex = (session.ringIndex + 1) % 30
                 // Only full 30-sample windows add their average raised to the fourth power, so the
                 // first 29 samples add nothing here.
-                if (session.ringFill == 30) {
+                if (session.ringCount == 30) {
                     val average = session.ringSum / 30.0
                     val squared = average * average
                     session.fourthPowerSum += squared * squared
-                    session.windowCount++
+                    session.fourthPowerCount++
                 }
             }
             val second = state.lastSecond
             val cues = ArrayList<LiveFeed>()
             session.stepDecisions.clear()
             // Several cues can fall due in one second; they are handled in block order.
-            while (session.pending < session.blocks.size && second >= session.feedAtSec(session.pending)) {
+            while (session.pending < session.blocks.size && second >= session.cueTime(session.pending)) {
                 val index = session.pending
                 val block = session.blocks[index]
-                val cueAt = session.feedAtSec(index)
+                val cueAt = session.cueTime(index)
                 // Cue time rounded up: 90.2 s becomes 91.
                 val atSecond = ceil(cueAt).toInt()
                 val cue = if (!session.adaptive) {
@@ -95,7 +94,7 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                     }
                     // Time-weighted planned power, zero when no block overlaps the window.
                     val plannedWatts = if (overlapTotal > 0.0) weightedWatts / overlapTotal else 0.0
-                    val actualWatts = session.averagePower()
+                    val actualWatts = session.normalizedPower()
                     val ratio: Double?
                     if (actualWatts != null && plannedWatts > 0.0) {
                         val powerRatio = actualWatts / plannedWatts
@@ -127,7 +126,7 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                     session.expectedSamples = 0
                     session.powerSum = 0.0
                     session.fourthPowerSum = 0.0
-                    session.windowCount = 0
+                    session.fourthPowerCount = 0
                     session.stepDecisions.add(
                         LiveDecision(atSecond, samples, seconds, actualWatts, plannedWatts, ratio, balanceBefore,
                             session.balance, block.plannedFeedG.toDouble(), issued, false)
@@ -150,23 +149,23 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                     // Due slots before the plan ends only advance extraCount; with no power seen
                     // in the session, a slot issues nothing but still resets the window.
                     if (cueAt >= session.input.totalDurationS) {
-                        if (session.powerSeen) {
-                            val actualWatts = session.averagePower()
+                        if (session.hasPower) {
+                            val actualWatts = session.normalizedPower()
                             val samples = session.sampleCount
                             val seconds = session.expectedSamples
                             val balanceBefore = session.balance
-                            val planned = session.gramsAtPower(actualWatts)
+                            val planned = session.extraGrams(actualWatts)
                             val issued = session.roundGrams(planned)
                             // Same carry as for planned cues: the rounding gap moves into the
                             // balance.
                             session.balance -= issued - planned
-                            session.levelIndex++
+                            session.extrasIssued++
                             session.lastCueAt = cueAt
                             session.sampleCount = 0
                             session.expectedSamples = 0
                             session.powerSum = 0.0
                             session.fourthPowerSum = 0.0
-                            session.windowCount = 0
+                            session.fourthPowerCount = 0
                             val atSecond = ceil(cueAt).toInt()
                             session.stepDecisions.add(
                                 LiveDecision(atSecond, samples, seconds, actualWatts, null, null, balanceBefore,
@@ -178,7 +177,7 @@ internal class LiveFeedUpdater(private val state: CueCalculator, private val pow
                             session.expectedSamples = 0
                             session.powerSum = 0.0
                             session.fourthPowerSum = 0.0
-                            session.windowCount = 0
+                            session.fourthPowerCount = 0
                         }
                     }
                 }

@@ -19,21 +19,21 @@ public final class LiveFeedSession {
     public final List gramLevels;
     public final double extraOffset;
     public double balance;
-    public int levelIndex;
+    public int extrasIssued;
     public final ArrayList<LiveDecision> stepDecisions;
     public int pending;
-    public final double[] powerRing;
+    public final double[] ring;
     public double powerSum;
     public double fourthPowerSum;
-    public int windowCount;
+    public int fourthPowerCount;
     public int sampleCount;
     public int expectedSamples;
     public int ringIndex;
-    public int ringFill;
+    public int ringCount;
     public int extraCount;
     public double lastCueAt;
     public double ringSum;
-    public boolean powerSeen;
+    public boolean hasPower;
 
     public LiveFeedSession(LivePlan input) {
         this.input = input;
@@ -101,11 +101,11 @@ public final class LiveFeedSession {
         this.gramLevels = levels;
 
         // With no blocks, this is the total duration less half an interval. Otherwise it is
-        // feedAtSec of the last block.
-        this.extraOffset = this.blocks.isEmpty() ? this.input.totalDurationS - (extraInterval / 2) : feedAtSec(this.blocks.size() - 1);
+        // cueTime of the last block.
+        this.extraOffset = this.blocks.isEmpty() ? this.input.totalDurationS - (extraInterval / 2) : cueTime(this.blocks.size() - 1);
 
 
-        this.powerRing = new double[30];
+        this.ring = new double[30];
         this.stepDecisions = new ArrayList<>();
     }
 
@@ -170,17 +170,17 @@ public final class LiveFeedSession {
         return (int) result;
     }
 
-    public final double gramsAtPower(Double d) {
-        int level = this.levelIndex + 1;
+    public final double extraGrams(Double powerW) {
+        int level = this.extrasIssued + 1;
         // Level numbers past the end use the last list. With the extraGrams fallback there is one
         // list, so list 0 is always used.
         List levels = (List) this.gramLevels.get(Math.min(level, this.gramLevels.size()) - 1);
         // A null power looks up the middle configured power, so powersW needs at least three
         // entries.
-        return Interpolator.interpolate(this.powersW, levels, d != null ? d.doubleValue() : ((Number) this.powersW.get(2)).doubleValue());
+        return Interpolator.interpolate(this.powersW, levels, powerW != null ? powerW.doubleValue() : ((Number) this.powersW.get(2)).doubleValue());
     }
 
-    public final double feedAtSec(int i) {
+    public final double cueTime(int i) {
         ArrayList arrayList = this.blocks;
         // Adds minutes * 30 seconds, half the block length. For example, a start of 600 and 20
         // minutes give 1200.
@@ -189,11 +189,11 @@ public final class LiveFeedSession {
 
     /**
      * Returns null until at least 80% of the expected samples have arrived, for example 8 of 10.
-     * It falls back to the plain mean when windowCount is 0.
+     * It falls back to the plain mean when fourthPowerCount is 0.
      */
-    public final Double averagePower() {
+    public final Double normalizedPower() {
         int i = this.sampleCount;
         // outside "average" mode the fourth root of the mean fourth power is used
-        return (i == 0 || i * 5 < this.expectedSamples * 4) ? null : Intrinsics.areEqual(this.input.powerMode, "average") ? Double.valueOf(this.powerSum / this.sampleCount) : this.windowCount != 0 ? (Math.sqrt(Math.sqrt(this.fourthPowerSum / this.windowCount))) : this.powerSum / this.sampleCount;
+        return (i == 0 || i * 5 < this.expectedSamples * 4) ? null : Intrinsics.areEqual(this.input.powerMode, "average") ? Double.valueOf(this.powerSum / this.sampleCount) : this.fourthPowerCount != 0 ? (Math.sqrt(Math.sqrt(this.fourthPowerSum / this.fourthPowerCount))) : this.powerSum / this.sampleCount;
     }
 }
