@@ -29,19 +29,19 @@ public abstract class ToneColors {
         // each kind gets. Any ordinal above 5 throws.
         switch (c.ordinal()) {
             case 0:
-                colors = new Pair<>(lavender, -16777216);
+                colors = new Pair<>(lavender, Color.BLACK);
                 break;
             case 1:
-                colors = new Pair<>(violet, -1);
+                colors = new Pair<>(violet, Color.WHITE);
                 break;
             case 2:
-                colors = new Pair<>(deepPurple, -1);
+                colors = new Pair<>(deepPurple, Color.WHITE);
                 break;
             case 3:
                 colors = new Pair<>(orange, nearBlack);
                 break;
             case 4:
-                colors = new Pair<>(olive, -1);
+                colors = new Pair<>(olive, Color.WHITE);
                 break;
             case 5:
                 colors = new Pair<>(grey, nearBlack);

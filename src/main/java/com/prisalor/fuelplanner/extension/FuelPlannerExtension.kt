@@ -22,6 +22,7 @@ import live.feed.Interpolator
 import live.feed.LiveBlock
 import live.feed.LivePlan
 
+import com.prisalor.fuelplanner.R
 import com.prisalor.fuelplanner.data.PlanSnapshot
 import com.prisalor.fuelplanner.data.PlanStore
 
@@ -143,7 +144,7 @@ class FuelPlannerExtension : BrinobexExtension("fuelplanner", "1.26") {
             detail = c.detail,
             autoDismissMs = 20000L,
             backgroundColor = when (c.tone) {
-                AlertKind.Planned -> 2131034146
+                AlertKind.Planned -> R.color.alert_planned
                 AlertKind.Feed, AlertKind.More, AlertKind.Less -> android.R.color.holo_orange_dark
                 AlertKind.Error -> android.R.color.darker_gray
                 AlertKind.Skip -> android.R.color.holo_green_dark
