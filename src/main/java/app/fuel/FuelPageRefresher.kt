@@ -2,7 +2,7 @@ package app.fuel
 
 import android.os.SystemClock
 import android.util.Log
-import app.fuel.PlanTimelineContinuation.pageStateFor
+import app.fuel.FuelPageState.pageStateFor
 import com.prisalor.fuelplanner.brinobex.streamValue
 import com.prisalor.fuelplanner.extension.FuelPageDataType
 import io.hammerhead.karooext.internal.ViewEmitter

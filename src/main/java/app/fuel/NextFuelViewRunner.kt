@@ -22,7 +22,7 @@ class NextFuelViewRunner(
             CueFlows.plan,
             CueFlows.live,
         ) { elapsedMs, plan, live ->
-            CueComputeCoroutine.buildViewState(elapsedMs, plan, live)
+            CueBuilder.buildViewState(elapsedMs, plan, live)
         }.collect(WidgetViewUpdater(dataType, emitter, context, config))
     }
 }

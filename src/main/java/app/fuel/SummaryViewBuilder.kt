@@ -64,7 +64,7 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
     val chartHeight = toPx(96f)
     val showChart = SummaryRow.CHART in rows && chartWidth > 0 && chartHeight > 0
 
-    private val bitmapCache = SegmentRenderer(context.resources.displayMetrics.densityDpi)
+    private val bitmapCache = BitmapCache(context.resources.displayMetrics.densityDpi)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private fun setVisible(views: RemoteViews, id: Int, visible: Boolean) {
@@ -81,12 +81,12 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
             // fills all 300.
             val fillWidth = (progress.coerceIn(0.0, 1.0) * width).roundToInt()
             val key = listOf(width, barHeight, fillWidth, fillColor)
-            val cached = bitmapCache.bitmap
-            if (cached == null || key != bitmapCache.segments) {
+            val cached = bitmapCache.barBitmap
+            if (cached == null || key != bitmapCache.barKey) {
                 // RGB_565 has no alpha. The black erase is what shows outside the rounded track
                 // ends.
                 val created = Bitmap.createBitmap(width, barHeight, Bitmap.Config.RGB_565)
-                created.density = bitmapCache.width
+                created.density = bitmapCache.density
                 created.eraseColor(Color.BLACK)
                 val canvas = Canvas(created)
                 val height = barHeight.toFloat()
@@ -94,7 +94,7 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                 val track = RectF(0f, 0f, width.toFloat(), height)
                 val barPaint = bitmapCache.paint
                 barPaint.style = Paint.Style.FILL
-                barPaint.color = SegmentRenderer.charcoal
+                barPaint.color = BitmapCache.charcoal
                 canvas.drawRoundRect(track, radius, radius, barPaint)
                 if (fillWidth > 0) {
                     // The fill is clipped to the track's rounded shape, so a fill narrower than
@@ -107,8 +107,8 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                     canvas.drawRoundRect(RectF(0f, 0f, fillWidth.toFloat(), height), radius, radius, barPaint)
                     canvas.restore()
                 }
-                bitmapCache.segments = key
-                bitmapCache.bitmap = created
+                bitmapCache.barKey = key
+                bitmapCache.barBitmap = created
                 created
             } else {
                 cached
@@ -328,17 +328,17 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                 // The chart is redrawn only when data or size differ, by ==, from the last drawn
                 // key. Otherwise the cached bitmap is reused.
                 val key = Triple(chartData, chartWidth, chartHeight)
-                val cached = bitmapCache.overlay
-                if (cached == null || key != bitmapCache.plan) {
+                val cached = bitmapCache.chartBitmap
+                if (cached == null || key != bitmapCache.chartKey) {
                     val created = Bitmap.createBitmap(chartWidth, chartHeight, Bitmap.Config.RGB_565)
-                    created.density = bitmapCache.width
+                    created.density = bitmapCache.density
                     created.eraseColor(Color.BLACK)
                     val canvas = Canvas(created)
                     // Stroke widths are relative to a 96 px high chart.
                     val unit = chartHeight / 96f
                     val chartPaint = bitmapCache.paint
                     chartPaint.style = Paint.Style.FILL
-                    chartPaint.color = SegmentRenderer.darkGrey
+                    chartPaint.color = BitmapCache.darkGrey
                     // Empty or inverted rects are skipped. Draw order puts base fills first, then
                     // colours, outlines and the secondary marker, with the white marker last on
                     // top.
@@ -355,7 +355,7 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                     }
                     val thinStroke = unit * 2f
                     val outlineWidth = max(1f, thinStroke)
-                    chartPaint.color = SegmentRenderer.lavender
+                    chartPaint.color = BitmapCache.lavender
                     for (rect in chartData.outlines) {
                         if (rect.r > rect.l && rect.b > rect.t) {
                             // A stroke is centred on its edge, so insetting by half its width
@@ -378,11 +378,11 @@ class SummaryViewBuilder(private val context: Context, config: ViewConfig) {
                         }
                     }
                     chartData.planEndX?.let {
-                        bitmapCache.drawVerticalLine(canvas, it, chartWidth, chartHeight, max(1f, thinStroke), SegmentRenderer.lightGrey)
+                        bitmapCache.drawVerticalLine(canvas, it, chartWidth, chartHeight, max(1f, thinStroke), BitmapCache.lightGrey)
                     }
                     bitmapCache.drawVerticalLine(canvas, chartData.nowX, chartWidth, chartHeight, max(1f, unit * 3f), Color.WHITE)
-                    bitmapCache.plan = key
-                    bitmapCache.overlay = created
+                    bitmapCache.chartKey = key
+                    bitmapCache.chartBitmap = created
                     created
                 } else {
                     cached

@@ -35,7 +35,7 @@ class FuelFieldRulesTest {
     )
 
     private fun state(nowS: Int, fed: List<FedFeed>, live: LiveState? = null) =
-        PlanTimelineContinuation.pageStateFor(builder, nowS * 1000.0, plan, live, fed)
+        FuelPageState.pageStateFor(builder, nowS * 1000.0, plan, live, fed)
 
     @Test
     fun aFeedShowsAsJustEatenFor20SecondsThenThePageMovesOn() {
@@ -83,7 +83,7 @@ class FuelFieldRulesTest {
 
     @Test
     fun liveCueShowsTheAdaptedGramsAndExtraFeeds() {
-        fun cue(feed: LiveFeed, block: Int?) = CueComputeCoroutine.buildViewState(300_000.0, plan, LiveState(LiveCue(feed, block)))
+        fun cue(feed: LiveFeed, block: Int?) = CueBuilder.buildViewState(300_000.0, plan, LiveState(LiveCue(feed, block)))
         assertEquals(Cue("30gGel · 1/2", 40.0, 60.0, "40g ↑", 600), cue(LiveFeed(900, 40, 30, false), 0))
         assertEquals(Cue("Extra time", 20.0, 60.0, "20g", 3900), cue(LiveFeed(4200, 20, 20, true), null))
     }

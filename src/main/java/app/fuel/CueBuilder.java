@@ -18,7 +18,7 @@ import live.feed.LiveFeed;
  * Combines elapsed milliseconds, the plan snapshot and the live state into a Cue; a null snapshot
  * yields null. The next-fuel field's view state.
  */
-public final class CueComputeCoroutine {
+public final class CueBuilder {
    public static Cue buildViewState(double elapsedMs, PlanSnapshot snapshot, LiveState live) {
       // For example, 90500 ms becomes 90.5 s.
       double nowSec = elapsedMs / 1000.0;

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Holds the locals that checkAndAlert needs across a suspension.
  */
-public final class PlannerSnapshotContinuation extends ContinuationImpl {
+public final class CheckAndAlertContinuation extends ContinuationImpl {
     public FuelPlannerExtension planner;
     public List items;
     public String tag;
@@ -18,7 +18,7 @@ public final class PlannerSnapshotContinuation extends ContinuationImpl {
     public int resumeState;
     public final FuelPlannerExtension extension;
 
-    public PlannerSnapshotContinuation(FuelPlannerExtension extension, ContinuationImpl completion) {
+    public CheckAndAlertContinuation(FuelPlannerExtension extension, ContinuationImpl completion) {
         super(completion);
         this.extension = extension;
     }

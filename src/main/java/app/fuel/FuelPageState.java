@@ -21,19 +21,15 @@ import plan.PlanFormatter;
  * Builds the fuel status for the current moment and, when the chart is enabled, its pixel layout,
  * from the plan snapshot, live state and logged feeds: the fuel page's state.
  */
-public final class PlanTimelineContinuation {
-    public static Pair<Page, ChartLayout> pageStateFor(SummaryViewBuilder settings, double timeMillis, PlanSnapshot snapshot, LiveState fuelState, List<FedFeed> fuelBlocks) {
-        double nowMillis = timeMillis;
-        PlanSnapshot snap = snapshot;
-        LiveState live = fuelState;
-        List fed = fuelBlocks;
+public final class FuelPageState {
+    public static Pair<Page, ChartLayout> pageStateFor(SummaryViewBuilder settings, double nowMillis, PlanSnapshot snap, LiveState live, List<FedFeed> fed) {
         // Timestamps on feeds and blocks are in seconds, so the millisecond clock is converted
         // once here.
         double now = nowMillis / 1000.0;
         // A present live state means its next entry decides the upcoming feed; otherwise the next
         // one comes from the plan's block times.
         boolean feeding = live != null;
-        LiveCue cal = live != null ? live.next : null;
+        LiveCue nextCue = live != null ? live.next : null;
         Intrinsics.checkNotNull(fed, "fed");
         Page status;
         computeStatus:
@@ -144,14 +140,14 @@ public final class PlanTimelineContinuation {
                         offPlan = false;
                     } else {
                         // Feeding with no further entry means no feed remains.
-                        if (cal == null) {
+                        if (nextCue == null) {
                             status = new Done(eatenTotal, totalGrams);
                             break computeStatus;
                         }
-                        LiveFeed feed = cal.feed;
+                        LiveFeed feed = nextCue.feed;
                         feedAt = feed.atSec;
                         boolean feedOffPlan = feed.extra;
-                        blockIndex = cal.blockIndex;
+                        blockIndex = nextCue.blockIndex;
                         offPlan = feedOffPlan || blockIndex == null;
                         eaten = feed.grams;
                         planned = feed.plannedG;
@@ -328,13 +324,13 @@ public final class PlanTimelineContinuation {
             boolean overhang = max2 > plannedEnd;
             // Anything past the plan end adds 5 percent of room and marks the plan end. With the
             // plan ending at 3600 s and now at 4000 s, the axis is 4200 s with a marker at 3600 s.
-            double totalTrusted = overhang ? max2 * 1.05 : plannedEnd;
+            double spanSec = overhang ? max2 * 1.05 : plannedEnd;
             // Keeps the axis length at least one second, also for an empty plan.
-            if (totalTrusted < 1.0) {
-                totalTrusted = 1.0;
+            if (spanSec < 1.0) {
+                spanSec = 1.0;
             }
             Double plannedMarker = overhang ? Double.valueOf(plannedEnd) : null;
-            PageChart pageChart = new PageChart(totalTrusted, plannedMarker, segments, bars, now);
+            PageChart pageChart = new PageChart(spanSec, plannedMarker, segments, bars, now);
             int widthPx = settings.getChartWidth();
             // Marker size follows the chart width: 448 px gives 16 and 224 px gives 8 before the
             // bounds are applied.

@@ -4,12 +4,12 @@ import com.prisalor.fuelplanner.extension.FuelPlannerExtension;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlannerStopContinuation extends ContinuationImpl {
+public final class FetchTotalSecondsContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final FuelPlannerExtension extension;
 
-    public PlannerStopContinuation(FuelPlannerExtension extension, ContinuationImpl completion) {
+    public FetchTotalSecondsContinuation(FuelPlannerExtension extension, ContinuationImpl completion) {
         super(completion);
         this.extension = extension;
     }

@@ -7,23 +7,22 @@ import android.graphics.Paint;
 
 import java.util.List;
 
-public final class SegmentRenderer {
+public final class BitmapCache {
     public static final int charcoal = Color.parseColor("#333333");
     public static final int darkGrey = Color.parseColor("#333333");
     public static final int lavender = Color.parseColor("#CFA2F6");
     public static final int lightGrey = Color.parseColor("#999999");
-    public final int width;
+    public final int density;
     public final Paint paint;
-    public List segments;
-    public kotlin.Triple plan;
-    public Bitmap bitmap;
-    public Bitmap overlay;
+    public List barKey;
+    public kotlin.Triple chartKey;
+    public Bitmap barBitmap;
+    public Bitmap chartBitmap;
 
-    public SegmentRenderer(final int width) {
-        this.width = width;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. This one Paint is reused and its style is reset on
-        // every draw.
-        this.paint = new Paint(1);
+    public BitmapCache(final int density) {
+        this.density = density;
+        // This one Paint is reused and its style is reset on every draw.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     public final void drawVerticalLine(final Canvas canvas, final int x, final int width, final int height, final float strokeWidth, final int color) {

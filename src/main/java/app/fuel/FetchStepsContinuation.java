@@ -4,12 +4,12 @@ import com.prisalor.fuelplanner.extension.FuelPlannerExtension;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PlannerStartContinuation extends ContinuationImpl {
+public final class FetchStepsContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final FuelPlannerExtension extension;
 
-    public PlannerStartContinuation(FuelPlannerExtension extension, ContinuationImpl completion) {
+    public FetchStepsContinuation(FuelPlannerExtension extension, ContinuationImpl completion) {
         super(completion);
         this.extension = extension;
     }
