@@ -51,8 +51,7 @@ public final class StreamCollector implements FlowCollector {
                     // Only one recording job runs at a time, so a repeated Recording state leaves
                     // the running job alone.
                     if (extension.getLiveJob() == null) {
-                        ExtensionStarter coroutine = new ExtensionStarter(extension);
-                        extension.setLiveJob(BuildersKt.launch(extension.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine));
+                        extension.setLiveJob(BuildersKt.launch(extension.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecordingCoroutine(extension)));
                     }
                 } else if (state instanceof RideState.Idle) {
                     Job job = extension.getLiveJob();
