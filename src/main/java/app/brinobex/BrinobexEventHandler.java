@@ -38,23 +38,21 @@ public final class BrinobexEventHandler implements Function1 {
                 return kotlinUnit;
                 
             case 2:
-                String summary;
                 PlanSnapshot planSnapshot = (PlanSnapshot) obj;
                 Intrinsics.checkNotNullParameter(planSnapshot, "it");
                 // For stepCount 3 and totalDurationS 5400 this gives "<dateLocal>: stepCount=3,
                 // totalDurationS=5400".
-                summary = planSnapshot.dateLocal + ": stepCount=" + planSnapshot.stepCount + ", totalDurationS=" + planSnapshot.totalDurationS;
-                return summary;
+                return planSnapshot.dateLocal + ": stepCount=" + planSnapshot.stepCount + ", totalDurationS=" + planSnapshot.totalDurationS;
                 
             case 6:
                 ((Boolean) obj).getClass();
                 return kotlinUnit;
                 
             case 7:
-                ((Settings2) obj).getClass();
+                ((Settings) obj).getClass();
                 // The incoming settings are ignored. The result always has an empty deviceToken.
                 String deviceToken = "";
-                return new Settings2(deviceToken);
+                return new Settings(deviceToken);
                 
             case 10:
                 ClassSerialDescriptorBuilder serialDescriptorBuilder = (ClassSerialDescriptorBuilder) obj;

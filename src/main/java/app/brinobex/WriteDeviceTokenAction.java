@@ -41,9 +41,9 @@ public final class WriteDeviceTokenAction extends SuspendLambda implements Funct
         
         // Settings are read from the preferences being edited, so the mapper sees this edit's
         // current values.
-        Settings2 settings = SettingsReader.toSettings(this.store, mutablePreferences);
-        // The mapper must return a Settings2. A null result fails when deviceToken is read below.
-        Settings2 updated = (Settings2) this.valueMapper.invoke(settings);
+        Settings settings = SettingsReader.toSettings(this.store, mutablePreferences);
+        // The mapper must return a Settings. A null result fails when deviceToken is read below.
+        Settings updated = (Settings) this.valueMapper.invoke(settings);
         PreferencesKey preferencesKey = DeviceTokenKey.deviceTokenKey;
         Preconditions.checkNotNullParameter(preferencesKey, "key");
         mutablePreferences.c(preferencesKey, updated.deviceToken);

@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Equality and hash depend only on deviceToken.
  */
-public final class Settings2 {
+public final class Settings {
     public final String deviceToken;
 
-    public Settings2(String str) {
+    public Settings(String deviceToken) {
         // A null token is rejected here, so hashCode never sees null.
-        Intrinsics.checkNotNullParameter(str, "deviceToken");
-        this.deviceToken = str;
+        Intrinsics.checkNotNullParameter(deviceToken, "deviceToken");
+        this.deviceToken = deviceToken;
     }
 
     @Override
@@ -19,11 +19,11 @@ public final class Settings2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Settings2)) {
+        if (!(obj instanceof Settings)) {
             return false;
         }
-        Settings2 settings2 = (Settings2) obj;
-        return Intrinsics.areEqual(this.deviceToken, settings2.deviceToken);
+        Settings settings = (Settings) obj;
+        return Intrinsics.areEqual(this.deviceToken, settings.deviceToken);
     }
 
     @Override
