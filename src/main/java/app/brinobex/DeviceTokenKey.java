@@ -7,9 +7,7 @@ public abstract class DeviceTokenKey {
     public static final Preferences.Key<String> deviceTokenKey;
 
     static {
-        String str = "device_token";
-
         // The device token is stored under this name. It is absent from SettingsStore.keys.
-        deviceTokenKey = PreferencesKeys.stringKey(str);
+        deviceTokenKey = PreferencesKeys.stringKey("device_token");
     }
 }

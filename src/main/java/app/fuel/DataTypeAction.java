@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class DataTypeAction implements Function0<Unit> {
     public final int kind;
-    public final CoroutineScope store;
+    public final CoroutineScope scope;
 
-    public DataTypeAction(CoroutineScope store, int kind) {
+    public DataTypeAction(CoroutineScope scope, int kind) {
         this.kind = kind;
-        this.store = store;
+        this.scope = scope;
     }
 
     /**
@@ -24,12 +24,12 @@ public final class DataTypeAction implements Function0<Unit> {
         switch (kind) {
             case 0:
                 {
-                    CoroutineScopeKt.cancel(this.store, null);
+                    CoroutineScopeKt.cancel(this.scope, null);
                     return result;
                 }
             default:
                 {
-                    CoroutineScopeKt.cancel(this.store, null);
+                    CoroutineScopeKt.cancel(this.scope, null);
                     return result;
                 }
         }

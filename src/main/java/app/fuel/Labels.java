@@ -2,18 +2,17 @@ package app.fuel;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public abstract class Labels {
-    public static final Object fractionNames;
-    public static final List ordinalNames;
+    public static final Map<Integer, String> fractionNames;
+    public static final List<String> ordinalNames;
 
     // Turns phrases like "second half" or "last third" into "2of2" / "3of3".
     public static final String applyOrdinals(String label) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "label");
-        for (Map.Entry entry : (Set<Map.Entry>) ((Map) fractionNames).entrySet()) {
-            int parts = ((Number) entry.getKey()).intValue();
-            String fraction = (String) entry.getValue();
+        for (Map.Entry<Integer, String> entry : fractionNames.entrySet()) {
+            int parts = entry.getKey();
+            String fraction = entry.getValue();
 
             // Only parts above 2 name their final part "last", so "last third" becomes "3of3"
             // while "second half" becomes "2of2".
@@ -22,7 +21,7 @@ public abstract class Labels {
                 if (parts > 2 && index == parts - 1) {
                     ordinal = "last";
                 } else {
-                    ordinal = (String) ordinalNames.get(index);
+                    ordinal = ordinalNames.get(index);
                 }
 
                 String phrase = ordinal + " " + fraction;

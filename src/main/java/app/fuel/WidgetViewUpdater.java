@@ -39,7 +39,6 @@ public final class WidgetViewUpdater implements FlowCollector {
         Cue cue = (Cue) value;
         ViewConfig.Alignment alignment = viewConfig.getAlignment();
         RemoteViews views = NextFuelDataType.buildViews(context, cue, alignment);
-        ViewEmitter emitter = this.emitter;
         Object result;
         // A failing updateView is caught and logged so that the collector keeps receiving later
         // cues.

@@ -110,10 +110,10 @@ public final class FuelPageDataType extends DataTypeImpl {
      * Builds the page views, falling back to the text-only frame when that fails.
      * Returns null when both attempts fail.
      */
-    public static RemoteViews renderPage(SummaryViewBuilder summary, Page demoPage, ChartLayout plan) {
+    public static RemoteViews renderPage(SummaryViewBuilder builder, Page page, ChartLayout chart) {
         Object built;
         try {
-            built = summary.buildPageViews(demoPage, plan);
+            built = builder.buildPageViews(page, chart);
         } catch (Throwable e) {
             built = ResultKt.createFailure(e);
         }
@@ -123,7 +123,7 @@ public final class FuelPageDataType extends DataTypeImpl {
         if (failure != null) {
             try {
                 Log.w("FuelPlanner", "StemNotes page render failed; showing the text-only frame", failure);
-                built = summary.buildPlaceholderViews(demoPage);
+                built = builder.buildPlaceholderViews(page);
             } catch (Throwable e) {
                 built = ResultKt.createFailure(e);
             }
