@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E5 and E6: the data fields as the bike computer starts them, on the stand-in device. */
+/** The "next-fuel" and "fuel-page" data fields as the bike computer starts them, on the stand-in device. */
 @RunWith(RobolectricTestRunner::class)
 class DataFieldsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

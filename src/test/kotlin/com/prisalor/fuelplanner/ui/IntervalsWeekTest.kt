@@ -21,7 +21,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A1–A5 through MainActivity against the intervals.icu replacement (athlete i123456, key test-key). */
+/** The app's intervals.icu jobs (opening, settings, the week, a plan, the saved week) through MainActivity against the intervals.icu replacement (athlete i123456, key test-key). */
 @RunWith(RobolectricTestRunner::class)
 class IntervalsWeekTest {
     private val env = AppEnv()

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A7–A9 through MainActivity against the TrainingPeaks/pairing replacement backend. */
+/** The TrainingPeaks jobs (choosing the source, browser login, phone pairing, the week) through MainActivity against the TrainingPeaks/pairing replacement backend. */
 @RunWith(RobolectricTestRunner::class)
 class TrainingPeaksTest {
     private val env = AppEnv()
