@@ -117,28 +117,27 @@ public final class LiveFeedSession {
      * target of 35, which rounds to 35.
      */
     public final int feedAmount(int i) {
-        ArrayList arrayList = this.blocks;
-        double plannedG = ((LiveBlock) arrayList.get(i)).plannedFeedG;
+        double plannedG = this.blocks.get(i).plannedFeedG;
         // A block planned at zero always gets 0, whatever the balance.
         if (plannedG != 0.0d) {
-            double coerceAtLeast = (this.balance / (arrayList.size() - i)) + plannedG;
-            double min = Math.min(plannedG + Math.max(0.2d * plannedG, this.roundingG), Math.max(plannedG, this.maxPerInterval));
-            double clampedTarget = Math.max(Math.min(plannedG, this.roundingG), plannedG - Math.max(0.2d * plannedG, this.roundingG));
-            double target = RangesKt.coerceIn(coerceAtLeast, clampedTarget, min);
+            double wanted = (this.balance / (this.blocks.size() - i)) + plannedG;
+            double upper = Math.min(plannedG + Math.max(0.2d * plannedG, this.roundingG), Math.max(plannedG, this.maxPerInterval));
+            double lower = Math.max(Math.min(plannedG, this.roundingG), plannedG - Math.max(0.2d * plannedG, this.roundingG));
+            double target = RangesKt.coerceIn(wanted, lower, upper);
             // Within half a step of the plan, the plan is returned unchanged.
             if (Math.abs(target - plannedG) < this.roundingG / 2) {
                 return (int) plannedG;
             }
             double step = this.roundingG;
-            double floor = Math.floor((target / step) + 0.5d) * step;
-            if (floor > min) {
-                floor -= this.roundingG;
+            double rounded = Math.floor((target / step) + 0.5d) * step;
+            if (rounded > upper) {
+                rounded -= this.roundingG;
             }
-            if (floor < clampedTarget) {
-                floor += this.roundingG;
+            if (rounded < lower) {
+                rounded += this.roundingG;
             }
             // the rounded amount is only used when it moves the same way as the target
-            return (int) ((floor == plannedG || ((floor > plannedG ? 1 : (floor == plannedG ? 0 : -1)) > 0) == ((target > plannedG ? 1 : (target == plannedG ? 0 : -1)) > 0)) ? floor : plannedG);
+            return (int) ((rounded == plannedG || (rounded > plannedG) == (target > plannedG)) ? rounded : plannedG);
         }
         return 0;
     }
@@ -148,18 +147,17 @@ public final class LiveFeedSession {
      * one step. For example, 20 with a balance of -30 and a step of 5 clamps to 15. The cast
      * truncates.
      */
-    public final int roundGrams(double d) {
-        double coerceAtLeast = d + this.balance;
-        double max = Math.max(0.2d * d, this.roundingG);
-        double min = Math.min(d + max, Math.max(d, this.maxPerInterval));
-        double clampedTarget = Math.max(Math.min(d, this.roundingG), d - max);
-        double steps = RangesKt.coerceIn(coerceAtLeast, clampedTarget, min) / this.roundingG;
-        double d2 = this.roundingG;
-        double grams = Math.floor(steps + 0.5d) * d2;
-        if (grams > min) {
-            grams -= d2;
+    public final int roundGrams(double plannedG) {
+        double wanted = plannedG + this.balance;
+        double band = Math.max(0.2d * plannedG, this.roundingG);
+        double upper = Math.min(plannedG + band, Math.max(plannedG, this.maxPerInterval));
+        double lower = Math.max(Math.min(plannedG, this.roundingG), plannedG - band);
+        double steps = RangesKt.coerceIn(wanted, lower, upper) / this.roundingG;
+        double grams = Math.floor(steps + 0.5d) * this.roundingG;
+        if (grams > upper) {
+            grams -= this.roundingG;
         }
-        if (grams < clampedTarget) {
+        if (grams < lower) {
             grams += this.roundingG;
         }
         // One more step down when rounding overshoots maxPerInterval.
@@ -181,10 +179,9 @@ public final class LiveFeedSession {
     }
 
     public final double cueTime(int i) {
-        ArrayList arrayList = this.blocks;
         // Adds minutes * 30 seconds, half the block length. For example, a start of 600 and 20
         // minutes give 1200.
-        return ((LiveBlock) arrayList.get(i)).startSec + (((LiveBlock) arrayList.get(i)).minutes * 30);
+        return this.blocks.get(i).startSec + (this.blocks.get(i).minutes * 30);
     }
 
     /**
