@@ -6,8 +6,8 @@ import java.util.Comparator;
 import kotlin.comparisons.ComparisonsKt;
 
 /**
- * Kinds 0 and 1 both order FedFeed by atSec, kind 2 orders by sortKey and every other kind by
- * score; compareValues places nulls first.
+ * Every kind orders FedFeed by atSec (CueFlows uses kind 0, FuelPageState kind 1);
+ * compareValues places nulls first.
  */
 public final class SortComparator implements Comparator {
    public final int kind;
