@@ -35,24 +35,23 @@ public final class PlaceholderSpan extends ReplacementSpan {
     }
 
     @Override
-    public final void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
+    public final void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
     }
 
     @Override
-    public final int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+    public final int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         // Set first because getHeight, called below, throws until this is true.
         this.laidOut = true;
         paint.getTextSize();
-        Paint.FontMetricsInt fontMetricsInt2 = paint.getFontMetricsInt();
-        this.fontMetrics = fontMetricsInt2;
+        this.fontMetrics = paint.getFontMetricsInt();
         // Descent must exceed ascent. For example, ascent -20 with descent 5 passes, and equal
         // values throw.
         if (getFontMetrics().descent <= getFontMetrics().ascent) {
             throw new IllegalArgumentException("Invalid fontMetrics: line height can not be negative.");
         }
         // Width and height are always 0 here.
-        this.width = (int) ((float) Math.ceil(0.0f));
-        this.height = (int) ((float) Math.ceil(0.0f));
+        this.width = 0;
+        this.height = 0;
         if (fontMetricsInt != null) {
             fontMetricsInt.ascent = getFontMetrics().ascent;
             fontMetricsInt.descent = getFontMetrics().descent;
