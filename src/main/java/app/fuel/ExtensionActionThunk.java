@@ -41,15 +41,9 @@ public final class ExtensionActionThunk implements Function0<List<DataTypeImpl>>
                 }
                 String extensionId = extension.getExtension();
                 NextFuelDataType type = new NextFuelDataType(brinobex, extensionId);
-                BrinobexSystemService pageBrinobex = extension.brinobex;
-                if (pageBrinobex == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("brinobex");
-                    throw null;
-                }
-                String pageExtensionId = extension.getExtension();
                 // Kind 0 returns both data types this extension offers, the next-fuel type first
                 // and then the fuel page.
-                return CollectionsKt.listOf(new DataTypeImpl[]{type, new FuelPageDataType(pageBrinobex, pageExtensionId)});
+                return CollectionsKt.listOf(new DataTypeImpl[]{type, new FuelPageDataType(brinobex, extensionId)});
             }
             default:
                 throw new IllegalArgumentException("kind " + kind);

@@ -9,8 +9,6 @@ import com.prisalor.fuelplanner.extension.NextFuelDataType;
 import io.hammerhead.karooext.internal.ViewEmitter;
 import io.hammerhead.karooext.models.ViewConfig;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -35,24 +33,17 @@ public final class WidgetViewUpdater implements FlowCollector {
 
     @Override
     public final Object emit(Object value, Continuation continuation) {
-        Unit unit = Unit.INSTANCE;
         Cue cue = (Cue) value;
         ViewConfig.Alignment alignment = viewConfig.getAlignment();
         RemoteViews views = NextFuelDataType.buildViews(context, cue, alignment);
-        Object result;
         // A failing updateView is caught and logged so that the collector keeps receiving later
         // cues.
         try {
             emitter.updateView(views);
-            result = unit;
         } catch (Throwable t) {
-            result = ResultKt.createFailure(t);
-        }
-        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
-        if (failure != null) {
-            Log.w("FuelPlanner", "updateView failed", failure);
+            Log.w("FuelPlanner", "updateView failed", t);
         }
         // Always returns Unit, so an update failure never propagates into the flow.
-        return unit;
+        return Unit.INSTANCE;
     }
 }

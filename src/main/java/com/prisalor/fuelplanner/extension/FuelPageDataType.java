@@ -11,7 +11,6 @@ import app.fuel.SummaryViewBuilder;
 
 import kotlin.Result;
 import kotlin.ResultKt;
-import kotlin.Unit;
 
 import android.content.Context;
 import android.util.Log;
@@ -23,12 +22,9 @@ import io.hammerhead.karooext.internal.ViewEmitter;
 import io.hammerhead.karooext.models.UpdateGraphicConfig;
 import io.hammerhead.karooext.models.ViewConfig;
 
-import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -64,27 +60,17 @@ public final class FuelPageDataType extends DataTypeImpl {
             // A null result means both render attempts failed. In that case no view is pushed.
             RemoteViews views = renderPage(builder, defaultPage, null);
             if (views != null) {
-                Object updated;
                 try {
                     emitter.updateView(views);
-                    updated = Unit.INSTANCE;
                 } catch (Throwable e) {
-                    updated = ResultKt.createFailure(e);
-                }
-                // A failed updateView is only logged. startView still returns normally.
-                Throwable failure = updated instanceof Result.Failure ? ((Result.Failure) updated).exception : null;
-                if (failure != null) {
-                    Log.w("FuelPlanner", "updateView failed", failure);
+                    // A failed updateView is only logged. startView still returns normally.
+                    Log.w("FuelPlanner", "updateView failed", e);
                 }
             }
             return;
         }
 
-        CoroutineDispatcher dispatcher = Dispatchers.getIO();
-        CompletableJob job = JobKt.Job(null);
-        CoroutineContext scopeContext = dispatcher.plus(job);
-        CoroutineExceptionHandler.Key errorKey = CoroutineExceptionHandler.Key;
-        CoroutineScope handle = CoroutineScopeKt.CoroutineScope(scopeContext.plus(new FlowFailureLogger(errorKey, 0)));
+        CoroutineScope handle = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(JobKt.Job(null)).plus(new FlowFailureLogger(CoroutineExceptionHandler.Key, 0)));
         BuildersKt.launch(handle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
             new FuelPageRefresher(this, builder, emitter));
         // Registered after launch, so this cancellable holds the same scope handle the refresher

@@ -11,9 +11,6 @@ import app.fuel.ToneColors;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
 
 import plan.PlanFormatter;
 
@@ -32,12 +29,9 @@ import io.hammerhead.karooext.models.ViewConfig;
 
 import java.util.Locale;
 
-import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -129,24 +123,16 @@ public final class NextFuelDataType extends DataTypeImpl {
         // Sent before the placeholder and before the runner starts.
         emitter.onNext(new UpdateGraphicConfig(false, null));
 
-        CoroutineDispatcher dispatcher = Dispatchers.getIO();
-        CompletableJob job = JobKt.Job(null);
-        CoroutineContext scopeContext = dispatcher.plus(job);
-        CoroutineExceptionHandler.Key errorKey = CoroutineExceptionHandler.Key;
-        CoroutineScope handle = CoroutineScopeKt.CoroutineScope(scopeContext.plus(new FlowFailureLogger(errorKey, 1)));
+        CoroutineScope handle = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(JobKt.Job(null)).plus(new FlowFailureLogger(CoroutineExceptionHandler.Key, 1)));
 
         // Paint the placeholder before the flow below delivers data.
         RemoteViews initial = buildViews(context, null, config.getAlignment());
-        Object initResult;
         try {
             emitter.updateView(initial);
-            initResult = Unit.INSTANCE;
         } catch (Throwable e) {
-            initResult = ResultKt.createFailure(e);
+            // A failed placeholder paint is only logged. The runner is still launched below.
+            Log.w("FuelPlanner", "updateView failed", e);
         }
-        // A failed placeholder paint is only logged. The runner is still launched below.
-        Throwable initFailure = initResult instanceof Result.Failure ? ((Result.Failure) initResult).exception : null;
-        if (initFailure != null) Log.w("FuelPlanner", "updateView failed", initFailure);
 
         // Launched only after the synchronous placeholder update, so any view the runner pushes
         // replaces the placeholder.
