@@ -258,7 +258,6 @@ public final class FuelPageState {
                 // colour.
                 FedFeed match = (FedFeed) found;
                 int feedAt = (int) block.feedAtS();
-                Integer plannedBoxed = planned;
                 Integer eaten = match != null ? Integer.valueOf(match.grams) : null;
                 ChartColorKind color;
                 if (match != null) {
@@ -266,7 +265,7 @@ public final class FuelPageState {
                 } else {
                     color = null;
                 }
-                bars.add(new ChartBar(feedAt, plannedBoxed, eaten, color));
+                bars.add(new ChartBar(feedAt, planned, eaten, color));
                 index = nextIndex;
             }
             // Feeds that fail the in-plan check get bars of their own with no planned amount,

@@ -30,9 +30,9 @@ public abstract class Interpolator {
         for (int lastIndex = xs.size() - 1; i < lastIndex; ) {
             int next = i + 1;
             if (x < ((Number) xs.get(next)).doubleValue()) {
-                double doubleValue = ((Number) ys.get(i)).doubleValue();
-                double doubleValue2 = ((Number) ys.get(next)).doubleValue() - ((Number) ys.get(i)).doubleValue();
-                return ((x - ((Number) xs.get(i)).doubleValue()) * doubleValue2) / (((Number) xs.get(next)).doubleValue() - ((Number) xs.get(i)).doubleValue()) + doubleValue;
+                double y0 = ((Number) ys.get(i)).doubleValue();
+                double dy = ((Number) ys.get(next)).doubleValue() - y0;
+                return ((x - ((Number) xs.get(i)).doubleValue()) * dy) / (((Number) xs.get(next)).doubleValue() - ((Number) xs.get(i)).doubleValue()) + y0;
             }
             i = next;
         }
